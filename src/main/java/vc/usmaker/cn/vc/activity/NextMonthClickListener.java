@@ -1,0 +1,21 @@
+package vc.usmaker.cn.vc.activity;
+
+import android.view.View;
+
+/**
+ * Steps the calendar of the activity held by popupWindows forward one month, through nextMonth().
+ */
+class NextMonthClickListener implements View.OnClickListener {
+    final CourseActivity.PopupWindows popupWindows;
+    final CourseActivity activity;
+
+    NextMonthClickListener(CourseActivity.PopupWindows popupWindows, CourseActivity activity) {
+        this.popupWindows = popupWindows;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        popupWindows.courseActivity.calendar.nextMonth();
+    }
+}

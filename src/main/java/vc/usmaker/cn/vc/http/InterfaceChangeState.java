@@ -1,0 +1,5 @@
+package vc.usmaker.cn.vc.http;
+
+public interface InterfaceChangeState {
+    void changeState();
+}

@@ -1,0 +1,49 @@
+package vc.usmaker.cn.vc.viewphotoUtil;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+
+import java.util.List;
+
+import vc.usmaker.cn.vc.entity.Picture;
+
+public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
+	private List<Picture> urls;
+	OnItemClickListener onItemClickListener;
+	public interface OnItemClickListener {
+		void onItemClick(Fragment fragment, View v, Picture ad);
+	}
+
+
+	public ViewPagerOneFragmentAdapter(FragmentManager fm,List<Picture> urls, OnItemClickListener onItemClickListener) {
+
+		super(fm);
+
+		this.urls = urls;
+		this.onItemClickListener = onItemClickListener;
+
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		// Position runs from 0 to getCount() - 1. getItem runs only when no fragment exists yet
+		// for that position, so only new fragments get the listener.
+		Picture indexAd = urls.get(position);
+		Fragment fragment = ViewPagerOneFragment.newInstance(indexAd);
+		((ViewPagerOneFragment)fragment).setOnImageViewClick(onItemClickListener);
+		return fragment;
+	}
+	@Override
+	public int getCount() {
+		return urls.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		// Every page has an empty title.
+		return "";
+	}
+
+}
