@@ -104,7 +104,7 @@ public class BuyingActivity extends FragmentActivity implements View.OnClickList
                 sliding_tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
                     @Override
                     public int getIndicatorColor(int position) {
-                        return R.color.orange;
+                        return getResources().getColor(R.color.orange);
                     }
                 });
             }

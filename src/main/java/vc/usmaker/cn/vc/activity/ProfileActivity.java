@@ -131,8 +131,11 @@ public class ProfileActivity extends ActivityPhtotoPop implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.use_icon:
+		case R.id.user_icon:
 			popup(this);
+			break;
+		case R.id.phone:
+			HttpConnection.IsExistTelphone(context, HMApplication.getInstance().getSpUtil().getUserName(), HMApplication.getInstance().getSpUtil().getPhone());
 			break;
 		case R.id.id_login_in:
 			final String ct = constellation.getText().toString();

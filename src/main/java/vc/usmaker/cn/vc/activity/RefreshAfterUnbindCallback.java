@@ -19,8 +19,8 @@ class RefreshAfterUnbindCallback implements OnSuccessListener<List<BankCard>> {
 
     @Override
     public void onSuccess(List<BankCard> bankCardList) {
-        unbindCallback.parent.this$0.quickAdapter.clear();
-        unbindCallback.parent.this$0.quickAdapter.addAll(bankCardList);
-        ToastUtils.simpleToast(unbindCallback.parent.this$0.context, "解绑成功");
+        unbindCallback.parent.quickAdapter.clear();
+        unbindCallback.parent.quickAdapter.addAll(bankCardList);
+        ToastUtils.simpleToast(unbindCallback.parent.context, "解绑成功");
     }
 }

@@ -5,10 +5,10 @@ import vc.usmaker.cn.vc.http.OnSuccessListener;
 import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.utils.HttpConnection;
 
-class UnbindCallback implements OnSuccessListener<String> {
-    final BindCardActivity$3 parent;
+public class UnbindCallback implements OnSuccessListener<String> {
+    final BindCardActivity parent;
 
-    UnbindCallback(BindCardActivity$3 parent) {
+    public UnbindCallback(BindCardActivity parent) {
         this.parent = parent;
     }
 
@@ -18,6 +18,6 @@ class UnbindCallback implements OnSuccessListener<String> {
         // nothing, and a null s throws.
         if (s.equals("true"))
             //刷新列表数据
-            HttpConnection.ShowBindBankCard(parent.this$0.context, HMApplication.getInstance().getSpUtil().getUserName(), "1", Constants.NUM_EVE_PAGE_LIMIT, new RefreshAfterUnbindCallback(this));
+            HttpConnection.ShowBindBankCard(parent.context, HMApplication.getInstance().getSpUtil().getUserName(), "1", Constants.NUM_EVE_PAGE_LIMIT, new RefreshAfterUnbindCallback(this));
     }
 }

@@ -80,7 +80,7 @@ public class VenuesCourseActivity extends FragmentActivity implements View.OnCli
         sliding_tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
-                return R.color.orange;
+                return getResources().getColor(R.color.orange);
             }
         });
 

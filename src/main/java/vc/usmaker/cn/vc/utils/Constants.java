@@ -30,7 +30,7 @@ public class Constants {
 
     public static String SAVE_DEVICE = "user/device_save.jhtml";//实时传输用户信息，返回的是否是单机结果。
 
-    public static String SYS_ROOT = "http://203.0.113.1:8090/aos/";
+    public static String SYS_ROOT = System.getProperty("vc.sys_root", "http://203.0.113.1:8090/aos/");//-Dvc.sys_root指向本机的服务
 
     public static String INIT_URL = SYS_ROOT + "init.jhtml";//所有信息
 

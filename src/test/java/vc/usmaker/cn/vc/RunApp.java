@@ -1,0 +1,127 @@
+package vc.usmaker.cn.vc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the program: the backend stand-in on 127.0.0.1 (VcTestRunner), then the manifest's launcher
+ * activity under Robolectric. It lets the splash's delay pass, types into fields named by
+ * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
+ * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order, follows the
+ * screens the app opens, and saves a PNG of each screen it reaches to target/screenshots/.
+ * Run: mvn test -Dtest=RunApp [-Dtype=...] [-Dclicks=...]
+ */
+@RunWith(VcTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunApp {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<String, String> toType = new LinkedHashMap<>();
+    private String phone = "";
+    private int shot;
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(JUnitCore.runClasses(RunApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pair : System.getProperty("type", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) toType.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(4000);
+        for (String id : System.getProperty("clicks", "").split(",")) {
+            if (id.isEmpty()) continue;
+            View v = find(id);
+            System.out.println("click " + id + (v == null ? ": no such view on this screen" : ""));
+            if (v == null) continue;
+            v.performClick();
+            settle(2500);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("the app asks the system for: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        System.out.println("screen: " + cls.getSimpleName());
+        screens.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Lets time pass (network replies, delays), follows started and finished screens, types, saves PNGs. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                end = System.currentTimeMillis() + millis;
+            }
+            while (!screens.isEmpty() && screens.peek().get().isFinishing() && next == null) {
+                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) screens.peek().restart().start().resume();
+            }
+        }
+        for (Map.Entry<String, String> e : new LinkedHashMap<>(toType).entrySet()) {
+            View v = find(e.getKey());
+            if (!(v instanceof TextView)) continue;
+            String text = e.getValue().equals("@captcha") ? VcTestRunner.SERVER.store.captcha(phone) : e.getValue();
+            if (text.matches("1\\d{10}")) phone = text;
+            ((TextView) v).setText(text);
+            toType.remove(e.getKey());
+            System.out.println("type " + e.getKey() + " = " + text);
+        }
+        if (ShadowToast.shownToastCount() > 0) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        if (screens.isEmpty()) return;
+        Activity top = screens.peek().get();
+        String name = String.format("%02d-%s", ++shot, top.getClass().getSimpleName());
+        System.out.println("screenshot: " + Screenshots.save(top.getWindow().getDecorView(), name).getAbsolutePath());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("screenshot: " + Screenshots.save(dialog.getWindow().getDecorView(), name + "-dialog").getAbsolutePath());
+        }
+    }
+
+    private View find(String id) {
+        Application app = RuntimeEnvironment.getApplication();
+        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (resId == 0) return null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(resId) != null) return dialog.findViewById(resId);
+        return screens.isEmpty() ? null : screens.peek().get().findViewById(resId);
+    }
+}

@@ -1,0 +1,50 @@
+package vc.usmaker.cn.vc.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import vc.usmaker.cn.vc.VcTestRunner;
+
+@RunWith(VcTestRunner.class)
+public class DateUtilTest {
+    private static String fromNow(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + millis));
+    }
+
+    @Test
+    public void countDownSplitsTheSpanIntoUnits() {
+        assertEquals("1天1小时1分1秒", DateUtil.CountDown(90061000L));
+        assertEquals("2小时3分4秒", DateUtil.CountDown((2 * 3600 + 3 * 60 + 4) * 1000L));
+    }
+
+    @Test
+    public void timeLeftUntilADate() {
+        assertEquals("0", DateUtil.getDateCha(null));
+        assertEquals("out of date", DateUtil.getDateCha(fromNow(-60000)));
+        String left = DateUtil.getDateCha(fromNow(2 * 3600 * 1000L + 35500));
+        assertTrue(left, left.startsWith("2:0:3"));
+        String days = DateUtil.getDateCha(fromNow(26 * 3600 * 1000L + 3 * 60 * 1000L + 4500));
+        assertTrue(days, days.startsWith("26:3:"));
+    }
+
+    @Test
+    public void validUntilTheDatePasses() {
+        assertTrue(DateUtil.ifOutofDate(fromNow(3600 * 1000L)));
+        assertFalse(DateUtil.ifOutofDate(fromNow(-3600 * 1000L)));
+        assertFalse(DateUtil.ifOutofDate("tomorrow"));
+        assertFalse(DateUtil.ifOutofDate(null));
+    }
+
+    @Test
+    public void spanBetweenTwoClockTimes() {
+        assertEquals("1小时30分", DateUtil.getTwoCha("08:00", "09:30"));
+        assertEquals("45分", DateUtil.getTwoCha("08:00", "08:45"));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AMap search SDK: one leg of a walking route (instruction, metres).
+package com.amap.api.services.route;
+
+public class WalkStep {
+    private final String instruction;
+    private final float distance;
+
+    WalkStep(String instruction, float distance) {
+        this.instruction = instruction;
+        this.distance = distance;
+    }
+
+    public String getInstruction() { return instruction; }
+
+    public float getDistance() { return distance; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng social SDK: an image to share, given by resource id.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final int resId;
+
+    public UMImage(Context context, int resId) {
+        this.resId = resId;
+    }
+
+    public int getResId() { return resId; }
+}
