@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the program: the backend stand-in on 127.0.0.1 (VcTestRunner), then the manifest's launcher
  * activity under Robolectric. It lets the splash's delay pass, types into fields named by
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
- * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order, follows the
+ * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
+ * id=text there types instead), follows the
  * screens the app opens, and saves a PNG of each screen it reaches to target/screenshots/.
  * Run: mvn test -Dtest=RunApp [-Dtype=...] [-Dclicks=...]
  */
@@ -60,6 +61,11 @@ public class RunApp {
         settle(4000);
         for (String id : System.getProperty("clicks", "").split(",")) {
             if (id.isEmpty()) continue;
+            if (id.contains("=")) {
+                toType.put(id.substring(0, id.indexOf('=')), id.substring(id.indexOf('=') + 1));
+                typeInto();
+                continue;
+            }
             View v = find(id);
             System.out.println("click " + id + (v == null ? ": no such view on this screen" : ""));
             if (v == null) continue;
@@ -77,6 +83,7 @@ public class RunApp {
         if (!screens.isEmpty()) screens.peek().pause().stop();
         System.out.println("screen: " + cls.getSimpleName());
         screens.push(Robolectric.buildActivity(cls, intent).setup());
+        save();
     }
 
     /** Lets time pass (network replies, delays), follows started and finished screens, types, saves PNGs. */
@@ -94,7 +101,13 @@ public class RunApp {
                 screens.pop().pause().stop().destroy();
                 if (!screens.isEmpty()) screens.peek().restart().start().resume();
             }
+            toasts();
         }
+        typeInto();
+        save();
+    }
+
+    private void typeInto() {
         for (Map.Entry<String, String> e : new LinkedHashMap<>(toType).entrySet()) {
             View v = find(e.getKey());
             if (!(v instanceof TextView)) continue;
@@ -104,8 +117,14 @@ public class RunApp {
             toType.remove(e.getKey());
             System.out.println("type " + e.getKey() + " = " + text);
         }
+    }
+
+    private void toasts() {
         if (ShadowToast.shownToastCount() > 0) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
+    }
+
+    private void save() throws Exception {
         if (screens.isEmpty()) return;
         Activity top = screens.peek().get();
         String name = String.format("%02d-%s", ++shot, top.getClass().getSimpleName());
