@@ -2,12 +2,21 @@ package vc.usmaker.cn.vc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import backend.Store;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import vc.usmaker.cn.vc.activity.HMMainActivity_;
 
 /** Waits for the app's network replies (delivered on the main looper) and reads what it shows. */
 public final class TestUtil {
@@ -29,5 +38,46 @@ public final class TestUtil {
 
     public static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** Waits for the app's init reply (sent by HMApplication.onCreate), which every later call needs. */
+    public static void waitForInit() throws Exception {
+        waitFor("init reply", () -> HMApplication.getInitInfo() != null);
+    }
+
+    public static Store store() {
+        return VcTestRunner.SERVER.store;
+    }
+
+    /** An account on the backend with a login password, as registering leaves it; returns it. */
+    public static Store.Account account() {
+        Store.Account a = new Store.Account();
+        a.telphone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+        a.id_ = "t" + a.telphone;
+        a.loginPass = "abc123";
+        synchronized (store()) {
+            store().accounts.put(a.id_, a);
+        }
+        return a;
+    }
+
+    /** Logs in through the login screen (MainActivity) and returns the intent of the screen it opens. */
+    public static Intent login(Store.Account a) throws Exception {
+        waitForInit();
+        Activity login = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_telephone)).setText(a.telphone);
+        ((TextView) login.findViewById(R.id.et_password)).setText(a.loginPass);
+        login.findViewById(R.id.id_login_in).performClick();
+        Intent[] next = new Intent[1];
+        waitFor("home screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!next[0].getComponent().getClassName().equals(HMMainActivity_.class.getName())) throw new AssertionError(next[0]);
+        return next[0];
+    }
+
+    /** A new account, logged in; returns it. */
+    public static Store.Account loggedIn() throws Exception {
+        Store.Account a = account();
+        login(a);
+        return a;
     }
 }
