@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
  * id=text there types instead), follows the
- * screens the app opens, and saves a PNG of each screen it reaches to target/screenshots/.
+ * screens the app opens (handing a finished screen's result back to the one that asked for it), and saves a
+ * PNG of each screen it reaches to target/screenshots/.
  * Run: mvn test -Dtest=RunApp [-Dtype=...] [-Dclicks=...]
  */
 @RunWith(VcTestRunner.class)
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RunApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<String, String> toType = new LinkedHashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String phone = "";
     private int shot;
 
@@ -94,12 +98,21 @@ public class RunApp {
             Thread.sleep(20);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                ShadowActivity.IntentForResult forResult = screens.isEmpty() ? null
+                        : shadowOf(screens.peek().get()).getNextStartedActivityForResult();
                 open(next);
+                if (forResult != null && forResult.requestCode >= 0) requestCodes.put(screens.peek().get(), forResult.requestCode);
                 end = System.currentTimeMillis() + millis;
             }
             while (!screens.isEmpty() && screens.peek().get().isFinishing() && next == null) {
-                screens.pop().pause().stop().destroy();
-                if (!screens.isEmpty()) screens.peek().restart().start().resume();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                if (screens.isEmpty()) break;
+                screens.peek().restart().start().resume();
+                Integer requestCode = requestCodes.remove(done);
+                if (requestCode != null) {
+                    shadowOf(screens.peek().get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
             }
             toasts();
         }
