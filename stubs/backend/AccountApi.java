@@ -387,7 +387,7 @@ class AccountApi {
             return ok("提现成功");
         }
         for (Store.Payment p : q.st.payments)
-            if (!p.used && p.paid && p.keytype.equals("5") && p.userId.equals(a.id_)) {
+            if (!p.used && p.paid && p.keytype.equals("5") && p.userId.equals(a.id_) && p.channel.equals(q.get("flag"))) {
                 p.used = true;
                 a.balance = Math.round((a.balance + p.amount) * 100) / 100.0;
                 r.flag = p.channel;

@@ -1,8 +1,6 @@
 package vc.usmaker.cn.vc.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +50,7 @@ public class MessageActivity extends Activity {
                         .setOnClickListener(R.id.tv_message_delete, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                confirmDelete(item);
+                                delete(item);
                             }
                         });
             }
@@ -71,19 +69,12 @@ public class MessageActivity extends Activity {
         });
     }
 
-    void confirmDelete(final Message message) {
-        new AlertDialog.Builder(this).setMessage("确定删除该消息吗？")
-                .setNegativeButton("取消", null)
-                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        HttpConnection.DeleteMessage(MessageActivity.this, HMApplication.getInstance().getSpUtil().getUserName(), message.getId_());
-                        quickAdapter.remove(message);
-                        tv_empty.setVisibility(quickAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-                        // DeleteMessage不回调，稍后重新加载列表
-                        lv_message.postDelayed(reload, 800);
-                    }
-                }).show();
+    void delete(Message message) {
+        HttpConnection.DeleteMessage(this, HMApplication.getInstance().getSpUtil().getUserName(), message.getId_());
+        quickAdapter.remove(message);
+        tv_empty.setVisibility(quickAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+        // DeleteMessage不回调，稍后重新加载列表
+        lv_message.postDelayed(reload, 800);
     }
 
     @Click

@@ -44,7 +44,7 @@ public class PayResultHandler extends Handler {
                     final String moneycount = bundle.getString("moneycount");
                     if (msg.arg1 == 5) {//充值
                         //更新状态 增加用户余额
-                        HttpConnection.RecordSave(context, HMApplication.getInstance().getSpUtil().getUserName(), moneycount, "2", new OnSuccessListener<String>() {
+                        HttpConnection.RecordSave(context, HMApplication.getInstance().getSpUtil().getUserName(), moneycount, "1", new OnSuccessListener<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 ToastUtils.simpleToast(context, "充值成功");
