@@ -71,13 +71,13 @@ public class BuyingReActivity extends Activity {
                         protected void convert(BaseAdapterHelper helper, BuyingRecord consumeItem) {
                             // The checks are independent, not else-if. An expired record shows
                             // "已取消", and a state "2" record also gets "【已消费】" and the unused icon.
-                            if (DateUtil.ifOutofDate(consumeItem.getExpire_date())) {
+                            if (!DateUtil.ifOutofDate(consumeItem.getExpire_date())) {
                                 helper.setText(R.id.tv_buycordsstate_ifcancel, "已取消").setImageDrawable(R.id.pic_ifconsume, bg_nofication_unused);
                             }
                             // The state "1" branch applies only while the record is unexpired. A
                             // null cost code shows the label with no code, and getState() must not
                             // be null.
-                            if (consumeItem.getState().equals("1") && !DateUtil.ifOutofDate(consumeItem.getExpire_date())) {
+                            if (consumeItem.getState().equals("1") && DateUtil.ifOutofDate(consumeItem.getExpire_date())) {
                                 helper.setText(R.id.tv_buycordsstate, "[未消费]");
                                 if (consumeItem.getCost_code() != null)
                                     helper.setText(R.id.tv_buycordsstate_ifcancel, "消费码：" + consumeItem.getCost_code());
