@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric. It lets the splash's delay pass, types into fields named by
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
- * id=text there types instead), follows the
+ * id=text there types instead; @back presses the back key; @restart opens the launcher again, keeping the
+ * stored login), follows the
  * screens the app opens (handing a finished screen's result back to the one that asked for it), and saves a
  * PNG of each screen it reaches to target/screenshots/.
  * Run: mvn test -Dtest=RunApp [-Dtype=...] [-Dclicks=...]
@@ -65,6 +67,20 @@ public class RunApp {
         settle(4000);
         for (String id : System.getProperty("clicks", "").split(",")) {
             if (id.isEmpty()) continue;
+            if (id.equals("@back") && !screens.isEmpty()) {
+                System.out.println(id);
+                screens.peek().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                screens.peek().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                settle(500);
+                continue;
+            }
+            if (id.equals("@restart")) {
+                System.out.println(id);
+                while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+                open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                settle(4000);
+                continue;
+            }
             if (id.contains("=")) {
                 toType.put(id.substring(0, id.indexOf('=')), id.substring(id.indexOf('=') + 1));
                 typeInto();
