@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -16,6 +17,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric. It lets the splash's delay pass, types into fields named by
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
- * id=text there types instead; @back presses the back key; @restart opens the launcher again, keeping the
+ * id=text there types instead, list#N taps row N of a list; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
  * screens the app opens (handing a finished screen's result back to the one that asked for it), and saves a
  * PNG of each screen it reaches to target/screenshots/.
@@ -84,6 +86,14 @@ public class RunApp {
             if (id.contains("=")) {
                 toType.put(id.substring(0, id.indexOf('=')), id.substring(id.indexOf('=') + 1));
                 typeInto();
+                continue;
+            }
+            if (id.contains("#")) {
+                AdapterView<?> list = (AdapterView<?>) find(id.substring(0, id.indexOf('#')));
+                int pos = Integer.parseInt(id.substring(id.indexOf('#') + 1));
+                System.out.println("click row " + id + (list == null ? ": no such list on this screen" : ""));
+                if (list != null) list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
+                settle(2500);
                 continue;
             }
             View v = find(id);
@@ -168,8 +178,10 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (resId == 0) return null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(resId) != null) return dialog.findViewById(resId);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(resId) != null) return shown.get(i).findViewById(resId);
+        }
         return screens.isEmpty() ? null : screens.peek().get().findViewById(resId);
     }
 }
