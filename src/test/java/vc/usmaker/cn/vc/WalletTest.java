@@ -17,6 +17,9 @@ import backend.Store;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,11 +58,10 @@ public class WalletTest {
         return Robolectric.buildActivity(MyAccountActivity_.class, next).setup().get();
     }
 
-    static Store.Payment ticket(Store.Account a) {
+    static List<Store.Payment> tickets(Store.Account a) {
         synchronized (TestUtil.store()) {
-            for (Store.Payment p : TestUtil.store().payments) if (p.userId.equals(a.id_) && p.keytype.equals("5") && !p.paid) return p;
+            return TestUtil.store().payments.stream().filter(p -> p.userId.equals(a.id_) && p.keytype.equals("5")).collect(Collectors.toList());
         }
-        return null;
     }
 
     @Test
@@ -79,6 +81,7 @@ public class WalletTest {
         type(money, R.id.et_money, "10");
         money.findViewById(R.id.ll_confirm).performClick();
         TestUtil.waitForToast("支付失败");
+        assertFalse(tickets(a).get(0).paid);
         assertEquals(12.5, a.balance, 0.001);
 
         PayTask.resultStatusForTests = "9000";
@@ -88,8 +91,8 @@ public class WalletTest {
             money = dialog(m, "money");
             type(money, R.id.et_money, "10");
             money.findViewById(R.id.ll_confirm).performClick();
-            TestUtil.waitFor("alipay ticket", () -> ticket(a) != null);
-            ticket(a).paid = true;
+            for (long end = System.currentTimeMillis() + 15000; tickets(a).size() < 2 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+            tickets(a).get(1).paid = true;
             TestUtil.waitForToast("充值成功");
         } finally {
             PayTask.resultStatusForTests = "6001";
