@@ -12,25 +12,27 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public abstract class ActivityPhtotoPop extends Activity implements ReqeustCode {
 
     protected void popup(Context context) {
-        new AlertDialog.Builder(context).setItems(new String[]{"从相册选择", "拍照", "取消"}, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
                 try {
-                    if (which == 0) startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), FROM_GALLERY);
-                    else if (which == 1) startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), FROM_CAPTURE);
+                    if (which == DialogInterface.BUTTON_POSITIVE) startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), FROM_GALLERY);
+                    else if (which == DialogInterface.BUTTON_NEGATIVE) startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), FROM_CAPTURE);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ActivityPhtotoPop.this, "没有可用的应用", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).show();
+        };
+        new AlertDialog.Builder(context).setTitle("设置头像").setPositiveButton("从相册选择", l).setNegativeButton("拍照", l).setNeutralButton("取消", l).show();
     }
 
     @Override
@@ -60,8 +62,11 @@ public abstract class ActivityPhtotoPop extends Activity implements ReqeustCode 
 
     private File save(Bitmap bitmap) {
         File f = new File(getCacheDir(), "capture.jpg");
-        try (OutputStream out = new FileOutputStream(f)) {
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out) ? f : null;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try {
+            if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 95, b)) return null;
+            Files.write(f.toPath(), b.toByteArray());
+            return f;
         } catch (Exception e) {
             return null;
         }

@@ -9,20 +9,23 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class PhotoPicker {
 
     public static void startCrop(final Activity activity, String path, final int requestCode, boolean isLarge) {
         int size = isLarge ? 400 : 200;
         Bitmap b = null;
-        if (path != null && new File(path).isFile()) {
+        try {
+            byte[] img = Files.readAllBytes(new File(path).toPath());
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, o);
+            BitmapFactory.decodeByteArray(img, 0, img.length, o);
             o.inJustDecodeBounds = false;
             o.inSampleSize = 1;
             while (Math.min(o.outWidth, o.outHeight) / (o.inSampleSize * 2) >= size) o.inSampleSize *= 2;
-            b = BitmapFactory.decodeFile(path, o);
+            b = BitmapFactory.decodeByteArray(img, 0, img.length, o);
+        } catch (Exception ignored) {
         }
         final Intent data = new Intent();
         if (b != null) {
