@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK: input tips from places.txt, names containing the keyword (in the city if given), rCode 0 on the main looper.
+// Stand-in for the AMap search SDK: input tips from places.txt, names containing the keyword (the given city's first), rCode 0 on the main looper.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -22,10 +22,11 @@ public class Inputtips {
 
     public void requestInputtips(String keyword, String city) throws AMapException {
         final List<Tip> tips = new ArrayList<>();
+        int inCity = 0;
         String k = keyword == null ? "" : keyword.trim();
         String c = city == null ? "" : city.trim();
         for (String[] p : Places.all()) {
-            if (!k.isEmpty() && p[0].contains(k) && (c.isEmpty() || c.contains(p[2]) || p[2].contains(c))) tips.add(new Tip(p[0], p[2] + p[1]));
+            if (!k.isEmpty() && p[0].contains(k)) tips.add(c.contains(p[2]) ? inCity++ : tips.size(), new Tip(p[0], p[2] + p[1]));
         }
         Places.post(() -> listener.onGetInputtips(tips, 0));
     }

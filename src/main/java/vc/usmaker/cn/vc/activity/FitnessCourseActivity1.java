@@ -282,9 +282,9 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
      * labels hold "MM-dd", and the year always comes from the current calendar.
      */
     private void updateLastDay() throws ParseException {
-        //进入等待
-        waiting_progress.setVisibility(View.VISIBLE);
         if (DateUtil.iflessToday(DateUtil.getYear() + "-" + tv_today.getText().toString())) {
+            //进入等待
+            waiting_progress.setVisibility(View.VISIBLE);
             tv_today.setText(DateUtil.getThisLastDay(tv_today.getText().toString()));
             tv_last_day.setText(DateUtil.getThisLastDay(tv_last_day.getText().toString()));
             tv_next_day.setText(DateUtil.getLastDayofWeek(tv_next_day.getText().toString()));

@@ -18,7 +18,6 @@ import java.util.List;
 import vc.usmaker.cn.vc.HMApplication;
 import vc.usmaker.cn.vc.R;
 import vc.usmaker.cn.vc.entity.Buying;
-import vc.usmaker.cn.vc.entity.Course;
 import vc.usmaker.cn.vc.entity.District;
 import vc.usmaker.cn.vc.entity.Venues;
 import vc.usmaker.cn.vc.entity.VipIndex;
@@ -83,12 +82,16 @@ public class MultyLocationActivity extends Activity implements AdapterView.OnIte
         String district = districts.get(position);
         String userId = HMApplication.getInstance().getSpUtil().getUserName();
         if ("0".equals(flagtype)) {
-            HttpConnection.SearchCourse(this, city, district, lat, lng, "1", LIMIT, "1", new OnSuccessListener<List<Course>>() {
-                @Override
-                public void onSuccess(List<Course> list) {
-                    open(VenuesCourseActivity_.class, "gyms", list);
-                }
-            });
+            Date now = new Date();
+            Intent intent = new Intent(this, SelectCourseActivity_.class);
+            intent.putExtra("address", city + "," + district);
+            intent.putExtra("starttime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+            intent.putExtra("endtime", new SimpleDateFormat("yyyy-MM-dd 23:59:59").format(now));
+            intent.putExtra("type", "");
+            intent.putExtra("longtitude", lng);
+            intent.putExtra("lantitude", lat);
+            startActivity(intent);
+            finish();
         } else if ("1".equals(flagtype)) {
             HttpConnection.SearchVenuesByAddress(this, city, district, lat, lng, "2", LIMIT, "1", new OnSuccessListener<List<Venues>>() {
                 @Override

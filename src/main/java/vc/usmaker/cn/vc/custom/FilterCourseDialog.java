@@ -202,7 +202,7 @@ public class FilterCourseDialog extends DialogFragment
                 try {
                    // A result of zero or more rejects an end time equal to or earlier than the
                    // start time.
-                   if(DateUtil.DateCompare(start_time.getText().toString(),end_time.getText().toString(),"HH:MM")>=0 ){
+                   if(DateUtil.DateCompare(start_time.getText().toString(),end_time.getText().toString(),"HH:mm")>=0 ){
                        Toast.makeText(getActivity(),"结束时间必须晚于开始时间",Toast.LENGTH_SHORT).show();
                        return;
                    }
