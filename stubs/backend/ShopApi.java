@@ -77,9 +77,10 @@ class ShopApi {
         r.put("mineCourse/getappointHistoryCourse.jhtml", q -> bookings(q, true));
         r.put("vipenjoy/show.jhtml", ShopApi::offers);
         r.put("vipenjoy/chooseGoods.jhtml", q -> {
+            String[] p = q.get("address").split(",");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject v : q.st.offers)
-                if (q.get("address").isEmpty() || q.get("address").contains(s(v, "district")) || city(q.get("address"), v)) l.add(offerJson(q, v));
+                if (city(p[0], v) && (p.length < 2 || p[1].trim().equals(s(v, "district")))) l.add(offerJson(q, v));
             return list(l, q);
         });
         r.put("vipenjoy/getDistance.jhtml", q -> distanceReply(q, offer(q, q.get("id_"))));

@@ -67,10 +67,11 @@ public class VipSelectActivity extends Activity {
             quickAdapter = new QuickAdapter<VipIndex>(VipSelectActivity.this, R.layout.item_vip_list, buyings) {
                 @Override
                 protected void convert(BaseAdapterHelper helper, final VipIndex vipIndex) {
-                    HttpConnection.DistanceOfVip(context, vipIndex.getId_(), getLanti(), getLongti(), new OnSuccessListener<String>() {
+                    if (vipIndex.getDistance() == null) HttpConnection.DistanceOfVip(context, vipIndex.getId_(), getLanti(), getLongti(), new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String info) {
                             vipIndex.setDistance(info);
+                            notifyDataSetChanged();
                         }
                     });
                     String distanceDouble = "0";
