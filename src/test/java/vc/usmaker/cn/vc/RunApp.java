@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric. It lets the splash's delay pass, types into fields named by
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
- * id=text there types instead, list#N taps row N of a list; @back presses the back key; @restart opens the launcher again, keeping the
+ * id=text there types instead, list#N taps row N of a list, android ids such as button1 click a system
+ * dialog's buttons; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
  * screens the app opens (handing a finished screen's result back to the one that asked for it), and saves a
  * PNG of each screen it reaches to target/screenshots/.
@@ -92,7 +93,7 @@ public class RunApp {
                 AdapterView<?> list = (AdapterView<?>) find(id.substring(0, id.indexOf('#')));
                 int pos = Integer.parseInt(id.substring(id.indexOf('#') + 1));
                 System.out.println("click row " + id + (list == null ? ": no such list on this screen" : ""));
-                if (list != null) list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
+                if (list != null) list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
                 settle(2500);
                 continue;
             }
@@ -177,6 +178,7 @@ public class RunApp {
     private View find(String id) {
         Application app = RuntimeEnvironment.getApplication();
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (resId == 0) resId = app.getResources().getIdentifier(id, "id", "android");
         if (resId == 0) return null;
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
