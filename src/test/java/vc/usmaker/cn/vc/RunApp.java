@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -40,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * id=text there types instead, list#N taps row N of a list, android ids such as button1 click a system
  * dialog's buttons; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
- * screens the app opens (handing a finished screen's result back to the one that asked for it), and saves a
+ * screens the app opens (answering the gallery and camera with a plain picture, handing a finished screen's result back to the one that asked for it), and saves a
  * PNG of each screen it reaches to target/screenshots/.
  * Run: mvn test -Dtest=RunApp [-Dtype=...] [-Dclicks=...]
  */
@@ -108,6 +114,7 @@ public class RunApp {
     private void open(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             System.out.println("the app asks the system for: " + intent);
+            photo(intent);
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -115,6 +122,25 @@ public class RunApp {
         System.out.println("screen: " + cls.getSimpleName());
         screens.push(Robolectric.buildActivity(cls, intent).setup());
         save();
+    }
+
+    /** Stands for the device's gallery and camera apps: answers their intents with a plain picture. */
+    private void photo(Intent intent) throws Exception {
+        String action = String.valueOf(intent.getAction());
+        if (!action.equals(Intent.ACTION_PICK) && !action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || screens.isEmpty()) return;
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        Intent data = new Intent();
+        if (action.equals(Intent.ACTION_PICK)) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            Files.write(file.toPath(), png.toByteArray());
+            data.setData(Uri.fromFile(file));
+        } else {
+            data.putExtra("data", picture);
+        }
+        shadowOf(screens.peek().get()).receiveResult(intent, Activity.RESULT_OK, data);
     }
 
     /** Lets time pass (network replies, delays), follows started and finished screens, types, saves PNGs. */
