@@ -12,14 +12,20 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AutoCompleteTextView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric. It lets the splash's delay pass, types into fields named by
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
- * id=text there types instead, list#N taps row N of a list, android ids such as button1 click a system
+ * id=text there types instead; id#N taps row N of a list or grid, suggestion N of an input field, or else the
+ * N-th view with that id in any window (screen, dialog, popup); android ids such as button1 click a system
  * dialog's buttons; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
  * screens the app opens (answering the gallery and camera with a plain picture, handing a finished screen's result back to the one that asked for it), and saves a
@@ -96,10 +103,7 @@ public class RunApp {
                 continue;
             }
             if (id.contains("#")) {
-                AdapterView<?> list = (AdapterView<?>) find(id.substring(0, id.indexOf('#')));
-                int pos = Integer.parseInt(id.substring(id.indexOf('#') + 1));
-                System.out.println("click row " + id + (list == null ? ": no such list on this screen" : ""));
-                if (list != null) list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                clickNth(id.substring(0, id.indexOf('#')), Integer.parseInt(id.substring(id.indexOf('#') + 1)));
                 settle(2500);
                 continue;
             }
@@ -199,6 +203,61 @@ public class RunApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("screenshot: " + Screenshots.save(dialog.getWindow().getDecorView(), name + "-dialog").getAbsolutePath());
         }
+        int popups = 0;
+        for (View root : windows()) {
+            if (root.isShown() && root.getClass().getName().contains("Popup")) {
+                System.out.println("screenshot: " + Screenshots.save(root, name + "-popup" + ++popups).getAbsolutePath());
+            }
+        }
+    }
+
+    /** The app's windows (screens, dialogs, popups), newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        Collections.reverse(roots);
+        return roots;
+    }
+
+    /**
+     * id#n: row n of the list or grid with that id, suggestion n of an input field with that id, or else
+     * the n-th view with that id in any window (a row's view is tapped as its row).
+     */
+    private void clickNth(String id, int n) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (resId == 0) resId = app.getResources().getIdentifier(id, "id", "android");
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) collect(root, resId, found);
+        System.out.println("click " + id + "#" + n + (found.isEmpty() ? ": no such view" : ""));
+        if (found.isEmpty()) return;
+        View first = found.get(0);
+        if (first instanceof AutoCompleteTextView) {
+            ((AutoCompleteTextView) first).showDropDown();
+            save();
+            shadowOf(app).getLatestListPopupWindow().performItemClick(n);
+        } else if (first instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) first;
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        } else if (found.size() > n) {
+            View v = found.get(n);
+            for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int pos = list.getPositionForView(c);
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+            }
+            v.performClick();
+        }
+    }
+
+    private static void collect(View v, int resId, List<View> out) {
+        if (v.getId() == resId && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), resId, out);
     }
 
     private View find(String id) {
