@@ -42,15 +42,20 @@ public class MemberOfferTest {
 
     /** The list of the member-offers tab of that type ("0" all, "1" nails, "2" hair, "3" sauna), once loaded. */
     ListView tab(String type, int rows) throws Exception {
-        if (offers == null) offers = Robolectric.buildActivity(MembersEnjoyActivity_.class, new Intent()).setup().get();
         ListView[] lv = new ListView[1];
         waitFor("tab " + type, () -> {
-            for (Fragment f : offers.getSupportFragmentManager().getFragments())
-                if (f instanceof VipAllFragment && f.getArguments().getString("type").equals(type) && f.getView() != null)
-                    lv[0] = f.getView().findViewById(R.id.lv_vipall_frag);
+            VipAllFragment f = frag(type);
+            lv[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.lv_vipall_frag);
             return lv[0] != null && lv[0].getAdapter() != null && lv[0].getAdapter().getCount() == rows;
         });
         return lv[0];
+    }
+
+    VipAllFragment frag(String type) {
+        if (offers == null) offers = Robolectric.buildActivity(MembersEnjoyActivity_.class, new Intent()).setup().get();
+        for (Fragment f : offers.getSupportFragmentManager().getFragments())
+            if (f instanceof VipAllFragment && f.getArguments().getString("type").equals(type)) return (VipAllFragment) f;
+        return null;
     }
 
     /** Taps an offer and returns its detail dialog once the order button's label has come. */
@@ -71,7 +76,7 @@ public class MemberOfferTest {
         assertEquals("济南市历下区泉城路180号", text(row, R.id.tv_address_vip));
         assertTrue(text(row, R.id.tv_distance_vip).matches("距离\\d+\\.\\d\\d公里"));
         assertEquals("指尖艺术美甲", ((vc.usmaker.cn.vc.entity.VipIndex) tab("1", 2).getAdapter().getItem(1)).getName());
-        VipAllFragment f = (VipAllFragment) offers.getSupportFragmentManager().getFragments().get(0);
+        VipAllFragment f = frag("0");
         f.onRefresh();
         tab("0", 6);
         f.onScroll(all, 0, 6, 6);
@@ -86,9 +91,8 @@ public class MemberOfferTest {
         waitFor("search", () -> m.isFinishing());
         ListView found = next(VipSelectActivity_.class).findViewById(R.id.lv_searchresult);
         assertEquals(2, found.getAdapter().getCount());
-        found.getAdapter().getView(1, null, found);
-        waitFor("distance", () -> text(found.getAdapter().getView(1, null, found), R.id.tv_distance_vip).matches("距离[1-9]\\d*\\.\\d\\d公里"));
-        assertEquals("名剪美发", text(found.getAdapter().getView(1, null, found), R.id.tv_name_vip));
+        waitFor("distance shown", () -> found.getChildCount() == 2 && text(found.getChildAt(1), R.id.tv_distance_vip).matches("距离[1-9]\\d*\\.\\d\\d公里"));
+        assertEquals("名剪美发", text(found.getChildAt(1), R.id.tv_name_vip));
     }
 
     @Test
