@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -31,6 +32,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * activity under Robolectric. It lets the splash's delay pass, types into fields named by
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
- * id=text there types instead; id#N taps row N of a list or grid, suggestion N of an input field, or else the
+ * id=text there types instead; @open: a friend opens the link the app last shared; id#N taps row N of a list or grid, suggestion N of an input field, or else the
  * N-th view with that id in any window (screen, dialog, popup); android ids such as button1 click a system
  * dialog's buttons; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
@@ -100,6 +105,15 @@ public class RunApp {
             if (id.contains("=")) {
                 toType.put(id.substring(0, id.indexOf('=')), id.substring(id.indexOf('=') + 1));
                 typeInto();
+                continue;
+            }
+            if (id.equals("@open")) {
+                List<BaseShareContent> shared = UMSocialService.getShared();
+                String url = shared.get(shared.size() - 1).getTargetUrl();
+                try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                    System.out.println("a friend opens " + url + ": " + page.useDelimiter("\\A").next());
+                }
+                settle(500);
                 continue;
             }
             if (id.contains("#")) {
