@@ -1,7 +1,9 @@
-// Stand-in for the AMap search SDK: bus (walk, ride, walk; 1.2 and 8 m/s; 3 plans), drive (11 m/s) and walk routes computed from the two points, rCode 0 on the main looper.
+// Stand-in for the AMap search SDK: bus (walk, ride, walk; 1.2 and 8 m/s; 3 plans), drive (11 m/s) and walk routes computed from the two points, on the main looper; rCode 27 with no network, else 0.
 package com.amap.api.services.route;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.amap.Places;
 import com.amap.api.services.core.LatLonPoint;
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RouteSearch {
+    private final Context context;
     private OnRouteSearchListener listener;
 
     public interface OnRouteSearchListener {
@@ -55,6 +58,12 @@ public class RouteSearch {
     }
 
     public RouteSearch(Context context) {
+        this.context = context;
+    }
+
+    private int rCode() {
+        NetworkInfo n = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return n != null && n.isConnected() ? 0 : 27;
     }
 
     public void setRouteSearchListener(OnRouteSearchListener listener) {
@@ -78,8 +87,9 @@ public class RouteSearch {
                         new BusStep(null, line), new BusStep(new RouteBusWalkItem(w2, Math.round(w2 / 1.2)), null))));
             }
         }
-        final BusRouteResult result = new BusRouteResult(paths);
-        Places.post(() -> listener.onBusRouteSearched(result, 0));
+        final int code = rCode();
+        final BusRouteResult result = code == 0 ? new BusRouteResult(paths) : null;
+        Places.post(() -> listener.onBusRouteSearched(result, code));
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
@@ -89,8 +99,9 @@ public class RouteSearch {
         for (int i = 0; i < 2; i++) if (m[i] > 0) steps.add(new DriveStep(t[i], m[i]));
         List<DrivePath> paths = new ArrayList<>();
         if (m[0] + m[1] > 0) paths.add(new DrivePath(m[0] + m[1], Math.round((m[0] + m[1]) / 11.0), steps));
-        final DriveRouteResult result = new DriveRouteResult(paths);
-        Places.post(() -> listener.onDriveRouteSearched(result, 0));
+        final int code = rCode();
+        final DriveRouteResult result = code == 0 ? new DriveRouteResult(paths) : null;
+        Places.post(() -> listener.onDriveRouteSearched(result, code));
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
@@ -100,8 +111,9 @@ public class RouteSearch {
         for (int i = 0; i < 2; i++) if (m[i] > 0) steps.add(new WalkStep(t[i], m[i]));
         List<WalkPath> paths = new ArrayList<>();
         if (m[0] + m[1] > 0) paths.add(new WalkPath(m[0] + m[1], Math.round((m[0] + m[1]) / 1.2), steps));
-        final WalkRouteResult result = new WalkRouteResult(paths);
-        Places.post(() -> listener.onWalkRouteSearched(result, 0));
+        final int code = rCode();
+        final WalkRouteResult result = code == 0 ? new WalkRouteResult(paths) : null;
+        Places.post(() -> listener.onWalkRouteSearched(result, code));
     }
 
     private static String[] legs(FromAndTo ft, String verb, float[] metres) {

@@ -106,6 +106,7 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
                     quickAdapter = new QuickAdapter<Collections>(CollectionsActivity.this, R.layout.item_collections_course, list) {
                         @Override
                         protected void convert(BaseAdapterHelper helper, Collections item) {
+                            timerHandler.removeCallbacks(timerRunnable);
                             timerHandler.postDelayed(timerRunnable, 500);
                             // These fields are overwritten for each bound row, so they only ever
                             // hold the last row's views.
