@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -55,7 +56,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dtype=id=text,id2=text (as soon as a screen shows that id; the value @captcha types the captcha the
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
  * id=text there types instead; @open: a friend opens the link the app last shared; id#N taps row N of a list or grid, suggestion N of an input field, or else the
- * N-th view with that id in any window (screen, dialog, popup); android ids such as button1 click a system
+ * N-th view with that id in any window (screen, dialog, popup), or the N-th clickable view inside it; id^
+ * scrolls that view into sight; android ids such as button1 click a system
  * dialog's buttons; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
  * screens the app opens (answering the gallery and camera with a plain picture, handing a finished screen's result back to the one that asked for it), and saves a
@@ -119,6 +121,13 @@ public class RunApp {
             if (id.contains("#")) {
                 clickNth(id.substring(0, id.indexOf('#')), Integer.parseInt(id.substring(id.indexOf('#') + 1)));
                 settle(2500);
+                continue;
+            }
+            if (id.endsWith("^")) {
+                View v = find(id.substring(0, id.length() - 1));
+                System.out.println("scroll to " + id + (v == null ? ": no such view on this screen" : ""));
+                if (v != null) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                settle(500);
                 continue;
             }
             View v = find(id);
@@ -255,7 +264,11 @@ public class RunApp {
         } else if (first instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) first;
             list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-        } else if (found.size() > n) {
+        } else if (found.size() <= n) {
+            List<View> clickable = new ArrayList<>();
+            collect(first, View.NO_ID, clickable);
+            if (clickable.size() > n) clickable.get(n).performClick();
+        } else {
             View v = found.get(n);
             for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent()) {
                 if (c.getParent() instanceof AdapterView) {
@@ -269,8 +282,9 @@ public class RunApp {
         }
     }
 
+    /** The shown views with that id under v, or with NO_ID its shown clickable views. */
     private static void collect(View v, int resId, List<View> out) {
-        if (v.getId() == resId && v.isShown()) out.add(v);
+        if (resId == View.NO_ID ? v.hasOnClickListeners() && v.isShown() : v.getId() == resId && v.isShown()) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), resId, out);
     }
 
