@@ -82,6 +82,8 @@ public class MessageScanTest {
         Store.Booking b = new Store.Booking();
         b.userId = a.id_;
         b.venueId = "101";
+        b.courseId = "201_20000101";
+        b.begin = b.end = b.time = java.time.LocalDateTime.now();
         synchronized (TestUtil.store()) {
             TestUtil.store().bookings.add(b);
         }

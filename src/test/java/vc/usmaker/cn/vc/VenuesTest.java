@@ -133,10 +133,14 @@ public class VenuesTest {
         synchronized (TestUtil.store()) {
             TestUtil.store().bookings.add(b);
         }
+        long people;
+        synchronized (TestUtil.store()) {
+            people = TestUtil.store().bookings.stream().filter(x -> x.venueId.equals("101")).map(x -> x.userId).distinct().count();
+        }
         VenueDetailActivity_ a = venue("101");
         View root = a.getWindow().getDecorView();
         assertEquals("泉城健身中心", text(root, R.id.tv_course_detail_type));
-        assertEquals("已有1人预约本店", text(root, R.id.tv_people));
+        assertEquals("已有" + people + "人预约本店", text(root, R.id.tv_people));
         assertEquals("器械齐全的综合健身房，提供团课与私教。", text(root, R.id.tv_course_describe));
         GridView pics = (GridView) root.findViewById(R.id.grid_pic);
         TestUtil.waitFor("pictures", () -> pics.getAdapter() != null);

@@ -132,7 +132,7 @@ public class FlashSaleTest {
         Store.Account me = TestUtil.loggedIn();
         Activity a = open(screen(LimitBuyDetailActivity_.class).putExtra("id", "301"));
         Button buy = a.findViewById(R.id.ll_buying);
-        waitFor("detail", () -> buy.getText().toString().equals("立即拼场"));
+        waitFor("detail", () -> buy.getText().toString().equals("立即拼场") && !text(buy.getRootView(), R.id.tv_shop_name).isEmpty());
         assertTrue(buy.isEnabled());
         View root = a.getWindow().getDecorView();
         assertEquals("五人足球拼场|30.00|/10|济南市天桥区北园大街399号", text(root, R.id.tv_shop_name) + "|" + text(root, R.id.tv_price) + "|"

@@ -99,9 +99,12 @@ public class OrderTest {
     @Test
     public void joinsADealAndPaysByBalance() throws Exception {
         Store.Account me = payer(100);
+        synchronized (store()) {
+            store().orders.removeIf(o -> o.targetId.equals("306"));
+        }
         Activity detail = open(screen(LimitBuyDetailActivity_.class).putExtra("id", "306"));
         Button buy = detail.findViewById(R.id.ll_buying);
-        waitFor("detail", () -> buy.getText().toString().equals("立即拼场"));
+        waitFor("detail", () -> buy.getText().toString().equals("立即拼场") && !text(buy.getRootView(), R.id.tv_shop_name).isEmpty());
         buy.performClick();
         Intent i = next();
         assertEquals("2", i.getStringExtra("switchtag"));
@@ -153,7 +156,7 @@ public class OrderTest {
 
         Activity detail = open(screen(LimitBuyDetailActivity_.class).putExtra("id", "304"));
         Button buy = detail.findViewById(R.id.ll_buying);
-        waitFor("detail", () -> buy.getText().toString().equals("立即拼场"));
+        waitFor("detail", () -> buy.getText().toString().equals("立即拼场") && !text(buy.getRootView(), R.id.tv_shop_name).isEmpty());
         while (shadowOf(detail).getNextStartedActivity() != null) continue;
         buy.performClick();
         waitForToast("您已有该订单，请到已购课程中支付");
