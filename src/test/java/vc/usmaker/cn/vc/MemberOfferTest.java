@@ -59,11 +59,16 @@ public class MemberOfferTest {
     }
 
     /** Taps an offer and returns its detail dialog once the order button's label has come. */
+    /** Opens an offer's detail and lets its replies (state, photos) arrive; they may come back in any order. */
     Dialog detail(int row) throws Exception {
         tab("0", 6).performItemClick(null, row, 0);
         TestUtil.idle();
         Dialog d = ShadowDialog.getLatestDialog();
         waitFor("order label", () -> text(d.getWindow().getDecorView(), R.id.bt_order).startsWith("立即"));
+        for (int i = 0; i < 20; i++) {
+            TestUtil.idle();
+            Thread.sleep(25);
+        }
         return d;
     }
 
