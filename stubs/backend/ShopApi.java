@@ -267,6 +267,12 @@ class ShopApi {
         return list(l, q);
     }
 
+    static int booked(Req q, String courseId) {
+        int n = 0;
+        for (Store.Booking b : q.st.bookings) if (b.courseId.equals(courseId)) n++;
+        return n;
+    }
+
     static int bookingsAt(Req q, String venue) {
         int n = 0;
         for (Store.Booking b : q.st.bookings) if (b.venueId.equals(venue)) n++;
@@ -293,13 +299,11 @@ class ShopApi {
         JsonObject v = venue(q, s(t, "venue"));
         String id = s(t, "id_") + "_" + d.format(DAY), typeImg = "";
         for (JsonObject g : q.st.goodTypes) if (s(g, "flag").equals("2") && s(g, "name").equals(s(t, "type"))) typeImg = q.img("t" + s(g, "id_"));
-        int booked = 0;
-        for (Store.Booking b : q.st.bookings) if (b.courseId.equals(id)) booked++;
         JsonObject o = obj("id_", id, "name", s(t, "name"), "begin_time", fmt(d.atTime(LocalTime.parse(s(t, "begin")))),
                 "end_time", fmt(d.atTime(LocalTime.parse(s(t, "end")))), "describetion", s(t, "describetion"), "address", s(v, "address"),
                 "type", s(t, "type"), "type_name", s(t, "type"), "img_cover", q.img("c" + s(t, "id_")), "img_bigcover", q.img("c" + s(t, "id_")),
                 "img_count", String.valueOf(Store.arr(v, "pictures").size() + 1), "contact", s(v, "contact"), "fk_businessid_", s(v, "id_"),
-                "total_", t.get("total").getAsInt(), "latitude", s(v, "latitude"), "longitude", s(v, "longitude"), "appointed", String.valueOf(booked),
+                "total_", t.get("total").getAsInt(), "latitude", s(v, "latitude"), "longitude", s(v, "longitude"), "appointed", String.valueOf(booked(q, id)),
                 "gym_name", s(v, "name"), "business_name", s(v, "name"), "type_img_cover", typeImg);
         addDistance(q, o, v);
         return o;
@@ -353,9 +357,7 @@ class ShopApi {
         if (!AccountApi.isVip(a)) throw new Fail("您还不是VIP，不能预约课程");
         if (booking(q, a, id) != null) throw new Fail("已预约过该课程");
         if (!begin.isAfter(LocalDateTime.now())) throw new Fail("课程已开始，不能预约");
-        int booked = 0;
-        for (Store.Booking b : q.st.bookings) if (b.courseId.equals(id)) booked++;
-        if (booked >= t.get("total").getAsInt()) throw new Fail("课程已满");
+        if (booked(q, id) >= t.get("total").getAsInt()) throw new Fail("课程已满");
         Store.Booking b = new Store.Booking();
         b.id_ = q.st.id();
         b.userId = a.id_;
@@ -396,8 +398,7 @@ class ShopApi {
     // ---- member offers ----
 
     static JsonObject offerJson(Req q, JsonObject v) {
-        int n = 0;
-        for (Store.Order o : q.st.orders) if (o.kind.equals("2") && o.targetId.equals(s(v, "id_")) && "12".contains(o.state)) n++;
+        int n = sold(q, "2", s(v, "id_"));
         JsonObject o = obj("id_", s(v, "id_"), "name", s(v, "name"), "address", s(v, "address"), "district", s(v, "district"),
                 "describetion", s(v, "describetion"), "latitude", s(v, "latitude"), "longitude", s(v, "longitude"), "contanct", s(v, "contact"),
                 "contact", s(v, "contact"), "flag", s(v, "flag"), "price", s(v, "price"), "appointed", String.valueOf(n),
@@ -445,15 +446,16 @@ class ShopApi {
         return LocalDate.now().plusDays(g.get("expire_days").getAsInt()).atTime(LocalTime.parse(s(g, "expire_at")));
     }
 
-    static int sold(Req q, String goodsId) {
+    /** Paid or consumed orders of a flash-sale deal (kind "1") or a member offer (kind "2"). */
+    static int sold(Req q, String kind, String targetId) {
         int n = 0;
-        for (Store.Order o : q.st.orders) if (o.kind.equals("1") && o.targetId.equals(goodsId) && "12".contains(o.state)) n++;
+        for (Store.Order o : q.st.orders) if (o.kind.equals(kind) && o.targetId.equals(targetId) && "12".contains(o.state)) n++;
         return n;
     }
 
     static JsonObject goodsJson(Req q, JsonObject g) {
         JsonObject v = venue(q, s(g, "venue"));
-        String sold = String.valueOf(sold(q, s(g, "id_")));
+        String sold = String.valueOf(sold(q, "1", s(g, "id_")));
         JsonObject o = obj("id_", s(g, "id_"), "name", s(g, "name"), "price", s(g, "price"), "expire_time", fmt(expire(g)),
                 "appoint_number", s(g, "appoint_number"), "appointed_number", sold, "order_count", sold, "address", s(v, "address"),
                 "flag", s(g, "type"), "img_cover", cover(q, g, "g"), "img_bigcover", cover(q, g, "g"), "img_count", "1",
@@ -491,14 +493,14 @@ class ShopApi {
 
     static Store.Order newGoodsOrder(Req q, Store.Account a, JsonObject g) {
         if (!expire(g).isAfter(LocalDateTime.now())) throw new Fail("活动已结束");
-        if (sold(q, s(g, "id_")) >= g.get("appoint_number").getAsInt()) throw new Fail("人员已满");
+        if (sold(q, "1", s(g, "id_")) >= g.get("appoint_number").getAsInt()) throw new Fail("人员已满");
         if (userOrder(q, a, "1", s(g, "id_"), "12") != null) throw new Fail("您已购买过该商品");
         return newOrder(q, a, "1", g, expire(g));
     }
 
     static void pay(Req q, Store.Order o, String keytype) {
         if (o.expire.isBefore(LocalDateTime.now())) throw new Fail("订单已过期");
-        if (o.kind.equals("1") && sold(q, o.targetId) >= goods(q, o.targetId).get("appoint_number").getAsInt()) throw new Fail("人员已满");
+        if (o.kind.equals("1") && sold(q, "1", o.targetId) >= goods(q, o.targetId).get("appoint_number").getAsInt()) throw new Fail("人员已满");
         Store.Payment p = AccountApi.settle(q, q.st.accounts.get(o.userId), keytype, o.id_, o.price, false);
         o.state = "1";
         o.costCode = costCode(q);
