@@ -57,24 +57,16 @@ public class CollectionsTest {
         });
     }
 
-    /** Lets the screen's first replies (detail, state) all arrive; they may come back in any order. */
-    private static void replies() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            TestUtil.idle();
-            Thread.sleep(25);
-        }
-    }
-
     private static void toggles(Store.Account u, Class<? extends Activity> screen, Intent intent, String kind, String target, int on, int off) throws Exception {
         Activity a = open(screen, intent);
         TestUtil.waitFor("collect state", () -> icon(a) == off);
-        replies();
+        TestUtil.replies();
         heart(a, "收藏成功");
         assertEquals(on, icon(a));
         assertNotNull(stored(u, kind, target));
         Activity again = open(screen, intent);
         TestUtil.waitFor("collected state", () -> icon(again) == on);
-        replies();
+        TestUtil.replies();
         heart(again, "取消收藏成功");
         assertEquals(off, icon(again));
         assertNull(stored(u, kind, target));

@@ -65,10 +65,7 @@ public class MemberOfferTest {
         TestUtil.idle();
         Dialog d = ShadowDialog.getLatestDialog();
         waitFor("order label", () -> text(d.getWindow().getDecorView(), R.id.bt_order).startsWith("立即"));
-        for (int i = 0; i < 20; i++) {
-            TestUtil.idle();
-            Thread.sleep(25);
-        }
+        TestUtil.replies();
         return d;
     }
 

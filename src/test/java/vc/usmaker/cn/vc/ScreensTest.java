@@ -34,8 +34,7 @@ public class ScreensTest {
             assertEquals(screens[i], next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(cls, next).setup().get();
-            TestUtil.waitFor("replies", () -> true);
-            for (int k = 0; k < 20; k++) TestUtil.idle();
+            TestUtil.replies();
             assertFalse(screens[i], screen.isDestroyed());
         }
     }

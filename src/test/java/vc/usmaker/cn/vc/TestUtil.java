@@ -36,6 +36,14 @@ public final class TestUtil {
         idle();
     }
 
+    /** Lets the replies a screen asked for all arrive; they may come back in any order. */
+    public static void replies() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+    }
+
     public static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
