@@ -219,7 +219,6 @@ class AccountApi {
 
     static JsonObject updatePhone(Req q) {
         String phone = q.get("telphone");
-        if (!q.has("id_")) return getCaptcha(q);
         Store.Account a = q.user("id_");
         if (!phoneOk(phone)) throw new Fail("手机号不正确");
         if (q.st.byPhone(phone) != null) throw new Fail("该手机号已被使用");

@@ -276,19 +276,13 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
         }
     }
 
-    //标签只有"MM-dd"，早于今天的日期属于明年（日期条不会早于今天）
-    private static int yearOf(String monthDay) {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        return monthDay.compareTo(new SimpleDateFormat("MM-dd").format(new Date())) < 0 ? year + 1 : year;
-    }
-
     /**
      * Steps every label back one day. The step only happens when DateUtil.iflessToday accepts the
      * displayed day with its year prefixed; otherwise the labels stay as they are. The
-     * labels hold "MM-dd"; yearOf gives their year.
+     * labels hold "MM-dd"; DateUtil.yearOf gives their year.
      */
     private void updateLastDay() throws ParseException {
-        if (DateUtil.iflessToday(yearOf(tv_today.getText().toString()) + "-" + tv_today.getText().toString())) {
+        if (DateUtil.iflessToday(DateUtil.yearOf(tv_today.getText().toString()) + "-" + tv_today.getText().toString())) {
             //进入等待
             waiting_progress.setVisibility(View.VISIBLE);
             tv_today.setText(DateUtil.getThisLastDay(tv_today.getText().toString()));
@@ -296,7 +290,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             tv_next_day.setText(DateUtil.getLastDayofWeek(tv_next_day.getText().toString()));
             tv_today_week.setText(DateUtil.getLastDayofWeek(tv_today_week.getText().toString()));
             Calendar a = Calendar.getInstance();
-            int year = yearOf(tv_today.getText().toString());
+            int year = DateUtil.yearOf(tv_today.getText().toString());
             strtoday = ("" + year + "-" + tv_today.getText().toString());
             Date todaydate = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
@@ -344,7 +338,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
         } else {
 
             Calendar a = Calendar.getInstance();
-            int year = yearOf(tv_today.getText().toString());
+            int year = DateUtil.yearOf(tv_today.getText().toString());
             // strtoday is updated only for days other than today, so refresh and paging follow the
             // newly shown day.
             strtoday = ("" + year + "-" + tv_today.getText().toString());

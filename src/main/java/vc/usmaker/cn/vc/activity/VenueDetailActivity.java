@@ -430,9 +430,8 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
         tv_last_day.setText(DateUtil.getThisNextDay(tv_last_day.getText().toString()));
         tv_next_day.setText(DateUtil.getNextDayofWeek(tv_next_day.getText().toString()));
         tv_today_week.setText(DateUtil.getNextDayofWeek(tv_today_week.getText().toString()));
-        // The year comes from the current calendar and tv_today supplies "MM-dd", which together
-        // give "yyyy-MM-dd".
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // tv_today supplies "MM-dd" and DateUtil.yearOf its year, which together give "yyyy-MM-dd".
+        int year = DateUtil.yearOf(tv_today.getText().toString());
         HttpConnection.showCourseByGym(context, getGymid(), year + "-"
                 + tv_today.getText().toString(), "1", Constants.NUM_EVE_PAGE_LIMIT
                 , new OnSuccessListener<List<Course>>() {
@@ -452,12 +451,12 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
     private void updateLastDay() throws ParseException {
         // The shown day steps back only when DateUtil.iflessToday accepts it. Otherwise the labels
         // and the list stay as they are.
-        if (DateUtil.iflessToday(DateUtil.getYear() + "-" + tv_today.getText().toString())) {
+        if (DateUtil.iflessToday(DateUtil.yearOf(tv_today.getText().toString()) + "-" + tv_today.getText().toString())) {
             tv_today.setText(DateUtil.getThisLastDay(tv_today.getText().toString()));
             tv_last_day.setText(DateUtil.getThisLastDay(tv_last_day.getText().toString()));
             tv_next_day.setText(DateUtil.getLastDayofWeek(tv_next_day.getText().toString()));
             tv_today_week.setText(DateUtil.getLastDayofWeek(tv_today_week.getText().toString()));
-            int year = Calendar.getInstance().get(Calendar.YEAR);
+            int year = DateUtil.yearOf(tv_today.getText().toString());
             String strtoday = year + "-"
                     + tv_today.getText().toString();
             Date date = new Date();

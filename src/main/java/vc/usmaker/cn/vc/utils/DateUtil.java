@@ -297,6 +297,12 @@ public class DateUtil {
 
         return sourcedate.compareTo(tragetdate);
     }
+    //标签只有"MM-dd"，早于今天的日期属于明年（日期条不会早于今天）
+    public static int yearOf(String monthDay) {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        return monthDay.compareTo(new SimpleDateFormat("MM-dd").format(new Date())) < 0 ? year + 1 : year;
+    }
+
     public static boolean iflessToday(String date){
         Date date1 = null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

@@ -1485,7 +1485,7 @@ public class HttpConnection {
      */
     public static void NewTelphoneGetCaptcha(final Context context,final  String telphone)
     {
-        String url= HMApplication.getRemoteInterfaceUrl(Constants.NEW_TELTPHONE);
+        String url= HMApplication.getRemoteInterfaceUrl(Constants.NEW_TELEPHONE_CAPTCHA);
         Map<String,String>params=new HashMap<>();
         params.put("telphone",telphone);
         HttpUtil.request(url,params,"新手机号获取验证码",new HttpUtil.SimpleOnVolleyLoadDataListener(context){

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 import org.junit.Test;
@@ -46,5 +48,13 @@ public class DateUtilTest {
     public void spanBetweenTwoClockTimes() {
         assertEquals("1小时30分", DateUtil.getTwoCha("08:00", "09:30"));
         assertEquals("45分", DateUtil.getTwoCha("08:00", "08:45"));
+    }
+
+    @Test
+    public void aDayStripLabelBelongsToItsNextDateFromToday() {
+        LocalDate today = LocalDate.now();
+        for (LocalDate d = today; d.isBefore(today.plusYears(1)); d = d.plusDays(1)) {
+            assertEquals(d.toString(), d.getYear(), DateUtil.yearOf(d.format(DateTimeFormatter.ofPattern("MM-dd"))));
+        }
     }
 }
