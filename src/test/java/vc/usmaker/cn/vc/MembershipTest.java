@@ -130,7 +130,7 @@ public class MembershipTest {
         Store.Account a = funded(50);
         Activity home = home(a);
         View shortcut = home.findViewById(R.id.iv_drawer_try);
-        assertEquals(View.VISIBLE, shortcut.getVisibility());
+        waitFor("trial shortcut", () -> shortcut.getVisibility() == View.VISIBLE);
         shortcut.performClick();
         Activity m = next(MemberActivationActivity_.class);
         waitFor("balance", () -> text(m, R.id.tv_balance).equals("50.00"));
