@@ -7,17 +7,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AutoCompleteTextView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +43,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
+import org.junit.internal.TextListener;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the program: the backend stand-in on 127.0.0.1 (VcTestRunner), then the manifest's launcher
@@ -57,11 +65,14 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in sent for the last phone typed), clicks the views named by -Dclicks=id1,id2 in order (an entry
  * id=text there types instead; @open: a friend opens the link the app last shared; id#N taps row N of a list or grid, suggestion N of an input field, or else the
  * N-th view with that id in any window (screen, dialog, popup), or the N-th clickable view inside it; id^
- * scrolls that view into sight; android ids such as button1 click a system
+ * scrolls that view into sight; id~ pulls that view down (a drag); id> drags that list up until its last row
+ * shows; android ids such as button1 click a system
  * dialog's buttons; @back presses the back key; @restart opens the launcher again, keeping the
  * stored login), follows the
- * screens the app opens (answering the gallery and camera with a plain picture, handing a finished screen's result back to the one that asked for it), and saves a
- * PNG of each screen it reaches to target/screenshots/.
+ * screens the app opens (answering the gallery and camera with the picture file -Dpicture=path, else a
+ * plain picture, handing a finished screen's result back to the one that asked for it), and saves a
+ * PNG of each screen it reaches to target/screenshots/. A screen gets window focus back when its dialog
+ * closes, as on a device.
  * Run: mvn test -Dtest=RunApp [-Dtype=...] [-Dclicks=...]
  */
 @RunWith(VcTestRunner.class)
@@ -73,14 +84,18 @@ public class RunApp {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String phone = "";
     private int shot;
+    private boolean dialogUp;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.exit(JUnitCore.runClasses(RunApp.class).wasSuccessful() ? 0 : 1);
+        JUnitCore junit = new JUnitCore();
+        junit.addListener(new TextListener(System.out));
+        System.exit(junit.run(RunApp.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void launch() throws Exception {
+        ShadowView.setUseRealDrawTraversals(true);
         Application app = RuntimeEnvironment.getApplication();
         for (String pair : System.getProperty("type", "").split(",")) {
             int eq = pair.indexOf('=');
@@ -130,6 +145,19 @@ public class RunApp {
                 settle(500);
                 continue;
             }
+            if (id.endsWith("~") || id.endsWith(">")) {
+                View v = find(id.substring(0, id.length() - 1));
+                System.out.println((id.endsWith("~") ? "pull down " : "scroll to the end of ") + id
+                        + (v == null ? ": no such view on this screen" : ""));
+                if (v != null && id.endsWith("~")) drag(v, 0.1f, 0.9f);
+                for (int i = 0; v instanceof AdapterView && i < 50; i++) {
+                    drag(v, 0.8f, 0.2f);
+                    settle(300);
+                    if (((AdapterView<?>) v).getLastVisiblePosition() >= ((AdapterView<?>) v).getCount() - 1) break;
+                }
+                settle(2500);
+                continue;
+            }
             View v = find(id);
             System.out.println("click " + id + (v == null ? ": no such view on this screen" : ""));
             if (v == null) continue;
@@ -157,6 +185,10 @@ public class RunApp {
         if (!action.equals(Intent.ACTION_PICK) && !action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || screens.isEmpty()) return;
         Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
+        if (System.getProperty("picture") != null) {
+            byte[] file = Files.readAllBytes(new File(System.getProperty("picture")).toPath());
+            picture = BitmapFactory.decodeByteArray(file, 0, file.length);
+        }
         Intent data = new Intent();
         if (action.equals(Intent.ACTION_PICK)) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -195,6 +227,10 @@ public class RunApp {
                 }
             }
             toasts();
+            boolean dialog = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) dialog |= d.isShowing();
+            if (dialog != dialogUp && !screens.isEmpty()) screens.peek().windowFocusChanged(!dialog);
+            dialogUp = dialog;
         }
         typeInto();
         save();
@@ -213,8 +249,24 @@ public class RunApp {
     }
 
     private void toasts() {
-        if (ShadowToast.shownToastCount() > 0) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        }
         ShadowToast.reset();
+    }
+
+    /** A finger drag on v from one height to another (fractions of its height), sent through its window. */
+    private static void drag(View v, float from, float to) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() * from, y1 = at[1] + v.getHeight() * to;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + i * 30, action, x, y0 + (y1 - y0) * Math.min(i, 10) / 10, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private void save() throws Exception {
