@@ -95,6 +95,7 @@ public class RunApp {
 
     @Test
     public void launch() throws Exception {
+        // Frames are drawn as on a device, so view animations (a list's refresh spinner) run to their end.
         ShadowView.setUseRealDrawTraversals(true);
         Application app = RuntimeEnvironment.getApplication();
         for (String pair : System.getProperty("type", "").split(",")) {
