@@ -151,7 +151,7 @@ public class RunApp {
                 System.out.println((id.endsWith("~") ? "pull down " : "scroll to the end of ") + id
                         + (v == null ? ": no such view on this screen" : ""));
                 if (v != null && id.endsWith("~")) drag(v, 0.1f, 0.9f);
-                for (int i = 0; v instanceof AdapterView && i < 50; i++) {
+                for (int i = 0; id.endsWith(">") && v instanceof AdapterView && i < 50; i++) {
                     drag(v, 0.8f, 0.2f);
                     settle(300);
                     if (((AdapterView<?>) v).getLastVisiblePosition() >= ((AdapterView<?>) v).getCount() - 1) break;

@@ -28,7 +28,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
