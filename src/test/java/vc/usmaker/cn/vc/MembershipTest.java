@@ -157,6 +157,13 @@ public class MembershipTest {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_close).equals("关闭"));
         click(f, R.id.rl_158);
         pickPocket(f, 0);
+        click(f, R.id.rl_redpocket);
+        Activity again = next(MyRedPockets_.class);
+        click(again, R.id.left_button);
+        back(again, f);
+        click(f, R.id.rl_158);
+        assertEquals("选择红包 158.00", text(f, R.id.tv_usepocket) + " " + text(f, R.id.tv_residue));
+        pickPocket(f, 0);
         assertEquals("5.0元红包", text(f, R.id.tv_usepocket));
         assertEquals("153.00", text(f, R.id.tv_residue));
         click(f, R.id.bt_pay);
@@ -180,12 +187,12 @@ public class MembershipTest {
         LocalDateTime until = a.vipUntil;
         click(home, R.id.ll_join);
         Activity v = next(VipActiveActivity_.class);
+        pickPocket(v, 0);
         click(v, R.id.ll_select_month);
         View months = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         months.findViewById(R.id.rigth_month).performClick();
         assertEquals("2", text(months, R.id.tv_month));
         months.findViewById(R.id.bt_confirm_select).performClick();
-        pickPocket(v, 0);
         assertEquals("193.00", text(v, R.id.tv_residue));
         click(v, R.id.bt_pay);
         pay("123456");

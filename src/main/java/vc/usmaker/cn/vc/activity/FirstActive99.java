@@ -283,6 +283,8 @@ public class FirstActive99 extends Activity implements View.OnClickListener {
                     tv_residue.setText(df.format(158));
                 }
                 ids = "";
+                redpocket = 0;
+                tv_usepocket.setText("选择红包");
                 startActivityForResult(intent, 200);
                 break;
             default:

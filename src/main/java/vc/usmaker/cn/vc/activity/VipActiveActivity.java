@@ -258,6 +258,8 @@ public class VipActiveActivity extends Activity implements View.OnClickListener 
                 }
 
                 ids = "";
+                redpocket = 0;
+                tv_usepocket.setText("选择红包");
                 startActivityForResult(intent, 300);
                 break;
 
@@ -329,9 +331,9 @@ public class VipActiveActivity extends Activity implements View.OnClickListener 
                 VIP_MONTH++;
                 month.setText("" + VIP_MONTH);
                 if (flag == 1) {
-                    tv_residue.setText(df.format(VIP_MONTH * 99));
+                    tv_residue.setText(df.format((VIP_MONTH * 99) - redpocket));
                 } else if (flag == 2) {
-                    tv_residue.setText(df.format(VIP_MONTH * 158));
+                    tv_residue.setText(df.format((VIP_MONTH * 158) - redpocket));
                 }
 
             }

@@ -417,11 +417,11 @@ public class DateUtil {
         }else if(CURRENT_MONTH+pmonth>24 && CURRENT_MONTH+pmonth<36){
             tempmonthhelp=pmonth-24;
         }else if(CURRENT_MONTH+pmonth==12){
-            tempmonthhelp=12-CURRENT_MONTH;
+            tempmonthhelp=pmonth-12;
         }else if(CURRENT_MONTH+pmonth==24){
-            tempmonthhelp=12-CURRENT_MONTH;
+            tempmonthhelp=pmonth-24;
         }else if(CURRENT_MONTH+pmonth==48){
-            tempmonthhelp=12-CURRENT_MONTH;
+            tempmonthhelp=pmonth-48;
         }
         else{
             tempmonthhelp=pmonth;

@@ -57,4 +57,12 @@ public class DateUtilTest {
             assertEquals(d.toString(), d.getYear(), DateUtil.yearOf(d.format(DateTimeFormatter.ofPattern("MM-dd"))));
         }
     }
+
+    @Test
+    public void aVipPeriodEndsInTheMonthThatManyMonthsAhead() {
+        LocalDate today = LocalDate.now();
+        for (int months = 1; months <= 24; months++) {
+            assertEquals("" + months, today.plusMonths(months).getMonthValue(), today.getMonthValue() + DateUtil.CalendarUtilHelp(months));
+        }
+    }
 }
