@@ -74,7 +74,7 @@ public class BusRouteDetailActivity extends Activity {
                     // it replaces the walk text in that row.
                     if (busStep.getWalk() != null) {
                         RouteBusWalkItem walkPath = busStep.getWalk();
-                        helper.setText(R.id.tv_describe, "步行大约" + Math.round(walkPath.getDuration() / 60L) + "分钟，步行" + walkPath.getDistance() + "米\n").setImageResource(R.id.iv_type, R.drawable.icon_walk_green);
+                        helper.setText(R.id.tv_describe, "步行大约" + Math.round(walkPath.getDuration() / 60f) + "分钟，步行" + walkPath.getDistance() + "米\n").setImageResource(R.id.iv_type, R.drawable.icon_walk_green);
                     }
                     if (busStep.getBusLine() != null) {
                         RouteBusLineItem busLineItem = busStep.getBusLine();

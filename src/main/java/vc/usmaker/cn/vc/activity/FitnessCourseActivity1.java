@@ -295,11 +295,12 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             Date todaydate = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
             String strdate;
-            // If the shown day is today, the request carries the current timestamp; any other day
-            // is sent as "yyyy-MM-dd".
+            // If the shown day is today, the request (and refresh and paging after it) carries the
+            // current timestamp; any other day is sent as "yyyy-MM-dd".
             if (tv_today.getText().toString().equals(sdf.format(todaydate))) {
                 SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 strdate = sd.format(todaydate);
+                strtoday = strdate;
             } else {
                 strdate = strtoday;
             }

@@ -93,7 +93,7 @@ public class SelectVenuesActivity extends Activity implements AdapterView.OnItem
                         });
                         String distanceDouble = "0";
                         if (venusItem.getDistance() != null) {
-                            DecimalFormat df = new DecimalFormat("#.00");
+                            DecimalFormat df = new DecimalFormat("0.00");
                             distanceDouble = df.format(Double.parseDouble(venusItem.getDistance()) / 1000);
 
                         }

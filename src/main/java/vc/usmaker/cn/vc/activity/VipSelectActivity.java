@@ -76,7 +76,7 @@ public class VipSelectActivity extends Activity {
                     });
                     String distanceDouble = "0";
                     if (vipIndex.getDistance() != null) {
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        DecimalFormat df = new DecimalFormat("0.00");
                         distanceDouble = df.format((Double.parseDouble(vipIndex.getDistance())) / 1000);
                     }
                     helper.setText(R.id.tv_name_vip, vipIndex.getName())

@@ -90,8 +90,9 @@ public class MoneyCountDialog extends DialogFragment {
             });
         } else if (flag == 2) {//银联
             final double money = Double.parseDouble(et_money.getText().toString());
-            // Converts to fen and truncates, e.g. 12.5 gives 1250 and 1.239 gives 123.
-            int paymoney = (int) (money * 100);//银联单位为分
+            // Converts to fen and truncates a third decimal, e.g. 12.5 gives 1250, 0.29 gives 29 and
+            // 1.239 gives 123.
+            int paymoney = (int) (Math.round(money * 1000) / 10);//银联单位为分
             // The host is told the typed amount before the payment request is sent; only this
             // branch calls it.
             listener.onComplete(et_money.getText().toString());

@@ -154,13 +154,13 @@ public class DateUtil {
                 long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
                 System.out.println("" + day + "天" + hour + "小时" + min + "分" + s + "秒");
                 // Fields are not zero-padded, so 1 h 5 min 3 s prints as "1:5:3".
-                if(day==0){
+                if(day==0&&hour!=0){
                     str=""+hour+":"+min+":"+s;
-                }else if(hour==0){
+                }else if(day==0&&min!=0){
                     str=min+"分"+s+"秒";
-                }else if(min==0){
+                }else if(day==0&&s!=0){
                     str=s+"秒";
-                }else if(s==0){
+                }else if(day==0){
                     str="0";
                 }else{
                     // Days are folded into the hour count, so 1 day 2 h 3 min 4 s gives "26:3:4".

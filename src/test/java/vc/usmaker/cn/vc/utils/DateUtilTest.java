@@ -34,6 +34,8 @@ public class DateUtilTest {
         assertTrue(left, left.startsWith("2:0:3"));
         String days = DateUtil.getDateCha(fromNow(26 * 3600 * 1000L + 3 * 60 * 1000L + 4500));
         assertTrue(days, days.startsWith("26:3:"));
+        String noHours = DateUtil.getDateCha(fromNow(48 * 3600 * 1000L + 35 * 60 * 1000L + 55500));
+        assertTrue(noHours, noHours.startsWith("48:35:"));
     }
 
     @Test
