@@ -298,8 +298,9 @@ public class RunApp {
     }
 
     /**
-     * id#n: row n of the list or grid with that id, suggestion n of an input field with that id, or else
-     * the n-th view with that id in any window (a row's view is tapped as its row).
+     * id#n: row n of the list or grid with that id, suggestion n of an input field with that id, the n-th
+     * view with that id on screen in any window (a row's view is tapped as its row), or else the n-th
+     * clickable view inside the one view with that id (itself first).
      */
     private void clickNth(String id, int n) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -310,6 +311,8 @@ public class RunApp {
         System.out.println("click " + id + "#" + n + (found.isEmpty() ? ": no such view" : ""));
         if (found.isEmpty()) return;
         View first = found.get(0);
+        List<View> clickable = new ArrayList<>();
+        collect(first, View.NO_ID, clickable);
         if (first instanceof AutoCompleteTextView) {
             ((AutoCompleteTextView) first).showDropDown();
             save();
@@ -317,9 +320,7 @@ public class RunApp {
         } else if (first instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) first;
             list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-        } else if (found.size() <= n) {
-            List<View> clickable = new ArrayList<>();
-            collect(first, View.NO_ID, clickable);
+        } else if (found.size() <= n || found.size() == 1 && !clickable.isEmpty()) {
             if (clickable.size() > n) clickable.get(n).performClick();
         } else {
             View v = found.get(n);
@@ -335,9 +336,13 @@ public class RunApp {
         }
     }
 
-    /** The shown views with that id under v, or with NO_ID its shown clickable views. */
+    /**
+     * The views with that id under v, or with NO_ID its clickable views, that a finger can see: shown and
+     * at least partly on screen (not a pager's neighbouring page).
+     */
     private static void collect(View v, int resId, List<View> out) {
-        if (resId == View.NO_ID ? v.hasOnClickListeners() && v.isShown() : v.getId() == resId && v.isShown()) out.add(v);
+        boolean seen = v.isShown() && v.getGlobalVisibleRect(new Rect());
+        if (seen && (resId == View.NO_ID ? v.hasOnClickListeners() : v.getId() == resId)) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), resId, out);
     }
 
