@@ -26,7 +26,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -97,10 +96,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
      */
     private String lantitude, longtitude;
     /**
-     * Kept across configuration changes, so init builds the adapter only when none survives from
-     * before.
+     * Built by init when the pictures arrive, once per activity instance.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     private List<Picture> pictureList;
     private String gymid;
@@ -149,7 +146,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SUCCESS:
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
                     break;
             }
             super.handleMessage(msg);

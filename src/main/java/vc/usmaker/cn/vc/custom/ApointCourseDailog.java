@@ -97,7 +97,7 @@ public class ApointCourseDailog extends DialogFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SUCCESS:
-                    dialog1.dismiss();
+                    dialog1.dismissAllowingStateLoss();
                     break;
             }
             super.handleMessage(msg);

@@ -3,6 +3,8 @@ package vc.usmaker.cn.vc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 import static vc.usmaker.cn.vc.TestUtil.store;
 import static vc.usmaker.cn.vc.TestUtil.waitFor;
 import static vc.usmaker.cn.vc.TestUtil.waitForToast;
@@ -10,10 +12,15 @@ import static vc.usmaker.cn.vc.activity.CourseListTest.next;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Store;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import vc.usmaker.cn.vc.R;
 import vc.usmaker.cn.vc.TestUtil;
@@ -60,6 +68,12 @@ public class CourseDetailTest {
         assertEquals(4, pics.getStringArrayListExtra("image_urls").size());
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, pics).setup().get();
         assertEquals("3/4", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+
+        ActivityController<CourseDetailActivity_> turned = Robolectric.buildActivity(CourseDetailActivity_.class, a.getIntent()).setup();
+        waitFor("pictures", () -> turned.get().grid_pic.getAdapter() != null);
+        CourseDetailActivity b = turned.recreate().get();
+        waitFor("pictures after rotation", () -> b.grid_pic.getAdapter() != null);
+        assertSame(b, b.grid_pic.getAdapter().getView(0, null, b.grid_pic).getContext());
 
         a.ll_course_other.performClick();
         Intent venue = next();
@@ -100,6 +114,10 @@ public class CourseDetailTest {
         assertFalse(a.ll_order.isClickable());
         DialogFragment done = (DialogFragment) a.getFragmentManager().findFragmentByTag("dialog");
         assertEquals("预约成功", ((TextView) done.getDialog().findViewById(R.id.tv_collection_state)).getText().toString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestUtil.idle();
+        assertEquals(null, a.getFragmentManager().findFragmentByTag("dialog"));
         Store.Booking b = bookings(u).get(0);
         assertEquals(id, b.courseId);
         assertNotNull(b.costCode);
