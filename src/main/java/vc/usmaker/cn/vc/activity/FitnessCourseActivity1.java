@@ -38,7 +38,6 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -110,10 +109,8 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
     private List<Course> coursesList = new ArrayList<>();
     Date updateDate = new Date();
     /**
-     * Kept across configuration changes by AndroidAnnotations, so setListData builds the adapter
-     * only when it is null.
+     * Built by setListData when it is null, once per activity instance.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     private Context context;
     // 加入pop
@@ -152,7 +149,8 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
         }
         if (geoLat == null) {
             geoLat = "34.0";
-        } else if (geoLng == null) {
+        }
+        if (geoLng == null) {
             geoLng = "117.0";
         } else if (address == null) {
             getaddress = "济南市-历下区";
@@ -304,6 +302,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             } else {
                 strdate = strtoday;
             }
+            pageCount = 2;
             //更新
             HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strdate, city, new OnSuccessListener<List<Course>>() {
                 @Override
@@ -336,15 +335,16 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
         if (tv_today.getText().toString().equals(sdf.format(todaydate))) {
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             strdate = sd.format(todaydate);
+            strtoday = strdate;
         } else {
 
             Calendar a = Calendar.getInstance();
             int year = DateUtil.yearOf(tv_today.getText().toString());
-            // strtoday is updated only for days other than today, so refresh and paging follow the
-            // newly shown day.
+            // strtoday follows the newly shown day, so refresh and paging fetch it too.
             strtoday = ("" + year + "-" + tv_today.getText().toString());
             strdate = strtoday;
         }
+        pageCount = 2;
         //更新
         HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strdate, city, new OnSuccessListener<List<Course>>() {
             @Override
@@ -441,7 +441,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
     }
 
     /**
-     * Disables calendar days whose Date value is earlier than the current instant.
+     * Disables calendar days before today.
      */
     public class enableDaysDecrator implements DayViewDecorator {
 
@@ -450,7 +450,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             //在这里可以设置为可点击的天数和不可点击的天数
             //在这里为今日以后可点击
             Calendar calendar = Calendar.getInstance();
-            return day.getDate().getTime() < calendar.getTime().getTime();
+            return day.isBefore(CalendarDay.from(calendar));
         }
 
         @Override
@@ -497,8 +497,9 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
                 tv_last_day.setText(DateUtil.getLastday(date.getDate()));
                 // The next-day label comes from the weekday label, so the weekday is set first.
                 tv_next_day.setText(DateUtil.getNextDayofWeek(tv_today_week.getText().toString()));
-                // Makes refresh and load-more use the picked day.
+                // Makes refresh and load-more use the picked day, from its first page.
                 strtoday = strDate;
+                pageCount = 2;
                 HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strDate, city, new OnSuccessListener<List<Course>>() {
                     @Override
                     public void onSuccess(List<Course> result) {

@@ -17,7 +17,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -41,10 +40,8 @@ public class SelectCourseActivity extends Activity implements View.OnClickListen
     @ViewById
     ImageView left_button;
     /**
-     * The adapter is kept across configuration changes. An existing one is attached again without
-     * the new response.
+     * Built from the first non-empty response, once per activity instance.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
 
     /**

@@ -254,11 +254,12 @@ public class FilterCourseDialog extends DialogFragment
         geoLat = HMApplication.getInstance().getSpUtil().getLatitude();
         geoLng = HMApplication.getInstance().getSpUtil().getLongitude();
         getaddress = HMApplication.getInstance().getSpUtil().getAddress();
-        // Applies at most one fallback, because the branches are chained with else-if.
+        // Latitude and longitude each get their own fallback.
         if (geoLat == null)
         {
             geoLat = "34.0";
-        } else if (geoLng == null)
+        }
+        if (geoLng == null)
         {
             geoLng = "117.0";
         } else if (address == null)

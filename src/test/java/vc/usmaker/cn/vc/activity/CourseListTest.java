@@ -3,6 +3,7 @@ package vc.usmaker.cn.vc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vc.usmaker.cn.vc.TestUtil.waitFor;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -77,6 +79,14 @@ public class CourseListTest {
         return shown(a);
     }
 
+    /** Asks for the next page (load-more) and waits for its reply. */
+    static void more(FitnessCourseActivity1 a) throws Exception {
+        int page = a.pageCount, n = a.quickAdapter.getCount();
+        a.onScroll(a.lv_allcourse, 0, n, n);
+        a.onScrollStateChanged(a.lv_allcourse, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("next page", () -> a.pageCount > page);
+    }
+
     static String names(List<Course> l) {
         StringBuilder b = new StringBuilder();
         for (Course c : l) b.append(c.getName()).append(',');
@@ -110,7 +120,11 @@ public class CourseListTest {
         assertEquals(today.format(MD), a.tv_today.getText().toString());
         assertEquals(View.GONE, a.waiting_progress.getVisibility());
 
-        List<Course> day1 = nextDay(a), day2 = nextDay(a);
+        List<Course> day1 = nextDay(a);
+        more(a);
+        List<Course> day2 = nextDay(a);
+        assertEquals(2, a.pageCount);
+        more(a);
         assertEquals(today.plusDays(2).format(MD), a.tv_today.getText().toString());
         assertFalse(day1.isEmpty());
         allOn(day1, today.plusDays(1));
@@ -119,10 +133,14 @@ public class CourseListTest {
         a.iv_last.performClick();
         waitFor("day back", () -> names(shown(a)).equals(names(day1)));
         assertEquals(today.plusDays(1).format(MD), a.tv_today.getText().toString());
+        assertEquals(2, a.pageCount);
+        more(a);
 
         a.ll_today.performClick();
         assertTrue(a.popupWindow.isShowing());
         MaterialCalendarView mcv = (MaterialCalendarView) a.popupWindow.getContentView().findViewById(R.id.calendarView);
+        TestUtil.idle();
+        assertTrue(dayView(mcv, today).isEnabled());
         LocalDate pick = today.plusDays(3);
         mcv.setCurrentDate(CalendarDay.from(pick.getYear(), pick.getMonthValue() - 1, pick.getDayOfMonth()));
         TestUtil.idle();
@@ -133,6 +151,7 @@ public class CourseListTest {
         assertEquals(pick.format(MD), a.tv_today.getText().toString());
         waitFor("picked day", () -> a.quickAdapter.getCount() > 0 && shown(a).get(0).getBegin_time().startsWith(pick.toString()));
         allOn(shown(a), pick);
+        assertEquals(2, a.pageCount);
         List<Course> picked = shown(a);
 
         a.quickAdapter.clear();
@@ -203,8 +222,11 @@ public class CourseListTest {
         assertEquals(LocalDate.now() + " 13:30:00", result.getStringExtra("starttime"));
         assertEquals("健身私教", result.getStringExtra("type"));
 
-        SelectCourseActivity s = Robolectric.buildActivity(SelectCourseActivity_.class, result).setup().get();
-        waitFor("results", () -> s.lv_searchresult.getAdapter() != null);
+        ActivityController<SelectCourseActivity_> sc = Robolectric.buildActivity(SelectCourseActivity_.class, result).setup();
+        waitFor("results", () -> sc.get().lv_searchresult.getAdapter() != null);
+        SelectCourseActivity s = sc.recreate().get();
+        waitFor("results after rotation", () -> s.lv_searchresult.getAdapter() != null);
+        assertSame(s, s.lv_searchresult.getAdapter().getView(0, null, s.lv_searchresult).getContext());
         assertEquals(1, s.lv_searchresult.getAdapter().getCount());
         Course c = (Course) s.lv_searchresult.getAdapter().getItem(0);
         assertEquals("私教一对一", c.getName());
