@@ -376,7 +376,8 @@ class ShopApi {
 
     static JsonObject bookings(Req q, boolean history) {
         Store.Account a = q.user("fk_userid_");
-        LocalDateTime day = when(q.get("inDate")), now = LocalDateTime.now();
+        LocalDateTime day = when(q.get("inDate")), now = history ? when(q.get("end_time")) : LocalDateTime.now();
+        if (now == null) throw new Fail("结束时间格式错误");
         List<JsonObject> l = new ArrayList<>();
         for (Store.Booking b : q.st.bookings) {
             if (!b.userId.equals(a.id_)) continue;

@@ -35,7 +35,6 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ItemClick;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -74,10 +73,8 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
     ListView lv_appointcourse;
 
     /**
-     * Kept across configuration changes, so the null checks below reuse the existing adapter after
-     * rotation.
+     * Built from today's response, once per activity instance; the null checks below reuse it.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     HighlightWeekendsDecorator decorator;
     List<String> listDate = new ArrayList<>();
@@ -88,7 +85,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
     Handler timerHandler = new Handler();
     /**
      * Redraws the list once per second so the countdown text stays current. It is stopped in
-     * onPause.
+     * onPause and started again in onResume once the list exists.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
@@ -191,9 +188,11 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
                                                 setText(R.id.consume_number, item.getCost_code());
                                         // getDateCha returns the text "out of date" for a course
                                         // that has started. In that case both countdown views are
-                                        // hidden.
+                                        // hidden; otherwise shown again, as row views are reused.
                                         if (!DateUtil.getDateCha(item.getBegin_time()).equals("out of date")) {
                                             helper.setText(R.id.tv_count_down, DateUtil.getDateCha(item.getBegin_time()));
+                                            helper.getView(R.id.tv_daojishi).setVisibility(View.VISIBLE);
+                                            helper.getView(R.id.tv_count_down).setVisibility(View.VISIBLE);
                                         } else {
 
                                             helper.getView(R.id.tv_daojishi).setVisibility(View.GONE);
@@ -278,6 +277,14 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
     protected void onPause() {
         timerHandler.removeCallbacks(timerRunnable);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (quickAdapter != null) {
+            timerHandler.postDelayed(timerRunnable, 1000);
+        }
     }
 
     /**

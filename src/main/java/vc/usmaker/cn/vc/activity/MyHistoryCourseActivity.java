@@ -9,12 +9,12 @@ import android.widget.ProgressBar;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -39,9 +39,8 @@ public class MyHistoryCourseActivity extends Activity {
     @ViewById
     ImageView left_button;
     /**
-     * Kept across configuration changes, so the null check reuses the adapter after rotation.
+     * Built from the first response, once per activity instance.
      */
-    @NonConfigurationInstance
     QuickAdapter quickAdapter;
     long longtime;
 
@@ -56,9 +55,8 @@ public class MyHistoryCourseActivity extends Activity {
                 finish();
             }
         });
-        // Date.toString() text, in the form "EEE MMM dd HH:mm:ss zzz yyyy", is sent as the end
-        // time.
-        endtime = new Date().toString();
+        // The current time, as "yyyy-MM-dd HH:mm:ss", is sent as the end time.
+        endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         HttpConnection.GetHistoryCourse(this, HMApplication.getInstance().getSpUtil().getUserName(),
                 endtime, "1", Constants.NUM_EVE_PAGE_LIMIT, new OnSuccessListener<List<Course>>() {
                     @Override

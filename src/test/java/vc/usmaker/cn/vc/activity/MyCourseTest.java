@@ -1,13 +1,17 @@
 package vc.usmaker.cn.vc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vc.usmaker.cn.vc.TestUtil.store;
 import static vc.usmaker.cn.vc.TestUtil.waitFor;
 import static vc.usmaker.cn.vc.TestUtil.waitForToast;
 import static vc.usmaker.cn.vc.activity.CourseListTest.next;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import backend.Store;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -23,6 +28,7 @@ import java.time.LocalTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import vc.usmaker.cn.vc.R;
 import vc.usmaker.cn.vc.TestUtil;
@@ -66,24 +72,47 @@ public class MyCourseTest {
         none.btn_appoint.performClick();
         assertEquals(FitnessCourseActivity1_.class.getName(), next().getComponent().getClassName());
 
-        LocalDate day = LocalDate.now().plusDays(1);
+        LocalDate day = LocalDate.now().plusDays(1), past = LocalDate.now().minusDays(1);
         Store.Booking b = book(u, day);
-        MyCourseActivity1 a = Robolectric.buildActivity(MyCourseActivity1_.class).setup().get();
+        book(u, past);
+        ActivityController<MyCourseActivity1_> ac = Robolectric.buildActivity(MyCourseActivity1_.class).setup();
+        MyCourseActivity1 a = ac.get();
         waitFor("calendar", () -> a.widget.getVisibility() == View.VISIBLE && a.quickAdapter != null);
         CalendarDay booked = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         assertTrue(a.decorator.shouldDecorate(booked));
         assertEquals(0, a.quickAdapter.getCount());
 
+        a.onDateSelected(a.widget, CalendarDay.from(past.getYear(), past.getMonthValue() - 1, past.getDayOfMonth()), true);
+        waitFor("past day list", () -> a.quickAdapter.getCount() == 1);
+        View started = row(a.lv_appointcourse, 0);
+        assertEquals(View.GONE, started.findViewById(R.id.tv_count_down).getVisibility());
         CourseListTest.dayView(a.widget, day).performClick();
-        waitFor("day list", () -> a.quickAdapter.getCount() == 1);
-        View r = row(a.lv_appointcourse, 0);
+        waitFor("day list", () -> a.quickAdapter.getCount() == 1 && !text(row(a.lv_appointcourse, 0), R.id.consume_number).equals(text(started, R.id.consume_number)));
+        View r = a.quickAdapter.getView(0, started, a.lv_appointcourse);
         assertEquals("私教一对一", text(r, R.id.tv_coursename));
         assertEquals(b.costCode, text(r, R.id.consume_number));
         assertTrue(text(r, R.id.tv_count_down).matches("\\d+:\\d+:\\d+|.*秒|0"));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tv_count_down).getVisibility());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tv_daojishi).getVisibility());
+
+        int[] redraws = {0};
+        ac.pause();
+        a.quickAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        ac.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(redraws[0] > 0);
 
         a.lv_appointcourse.performItemClick(r, 0, 0);
         Intent i = next();
         assertEquals(CourseOrderDetail_.class.getName(), i.getComponent().getClassName());
+        MyCourseActivity1 turned = ac.recreate().get();
+        waitFor("today's list after rotation", () -> turned.lv_appointcourse.getAdapter() != null);
+        assertEquals(0, turned.lv_appointcourse.getAdapter().getCount());
         CourseOrderDetail o = Robolectric.buildActivity(CourseOrderDetail_.class, i).setup().get();
         assertEquals("消费码：" + b.costCode, o.tv_cousume_number.getText().toString());
         assertEquals("订单号：" + b.sum, o.tv_order_number.getText().toString());
@@ -103,12 +132,19 @@ public class MyCourseTest {
 
         Store.Booking past = book(u, LocalDate.now().minusDays(1));
         book(u, LocalDate.now().plusDays(1));
-        MyHistoryCourseActivity h = Robolectric.buildActivity(MyHistoryCourseActivity_.class, i).setup().get();
+        ActivityController<MyHistoryCourseActivity_> hc = Robolectric.buildActivity(MyHistoryCourseActivity_.class, i).setup();
+        MyHistoryCourseActivity h = hc.get();
         waitFor("history", () -> h.quickAdapter != null);
         assertEquals(1, h.quickAdapter.getCount());
         View r = row(h.lv_appointcourse, 0);
         assertEquals(past.costCode, text(r, R.id.consume_number));
         assertEquals(LocalDate.now().minusDays(1).toString().substring(5), text(r, R.id.tv_course_begintime));
         assertEquals(View.GONE, r.findViewById(R.id.tv_count_down).getVisibility());
+
+        book(u, LocalDate.now().minusDays(2));
+        MyHistoryCourseActivity turned = hc.recreate().get();
+        waitFor("history after rotation", () -> turned.lv_appointcourse.getAdapter() != null);
+        assertEquals(2, turned.lv_appointcourse.getAdapter().getCount());
+        assertSame(turned, row(turned.lv_appointcourse, 0).getContext());
     }
 }
