@@ -26,6 +26,8 @@ public class CalendarUtil {
                 AddCalendar = 12 - CURRENT_MONTH;
             } else if ((CURRENT_MONTH + AddCalendar) == 48) {
                 AddCalendar = 12 - CURRENT_MONTH;
+            } else if ((CURRENT_MONTH + AddCalendar) <= 0) {
+                AddCalendar = AddCalendar + 12 * ((12 - (CURRENT_MONTH + AddCalendar)) / 12);
             }
         }
         return AddCalendar;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import vc.usmaker.cn.vc.VcTestRunner;
+import vc.usmaker.cn.vc.activity.KCalendar;
 
 @RunWith(VcTestRunner.class)
 public class DateUtilTest {
@@ -66,5 +67,12 @@ public class DateUtilTest {
         for (int months = 1; months <= 24; months++) {
             assertEquals("" + months, today.plusMonths(months).getMonthValue(), today.getMonthValue() + DateUtil.CalendarUtilHelp(months));
         }
+    }
+
+    @Test
+    public void calendarOffsetBackPastJanuaryGivesAMonthOfLastYear() {
+        int month = Integer.parseInt(KCalendar.getMonth());
+        assertEquals(12, month + CalendarUtil.CalendarUtilHelp(-month));
+        assertEquals(1, month + CalendarUtil.CalendarUtilHelp(-month - 11));
     }
 }
