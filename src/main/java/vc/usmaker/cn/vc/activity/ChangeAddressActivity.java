@@ -196,9 +196,10 @@ public class ChangeAddressActivity extends Activity implements View.OnClickListe
                 String name = autoStringlist.get(position);
                 String address = citylist.get(position);
                 // City runs from after "省" through "市": "广东省广州市天河区" gives "广州市", and "北京市朝阳区"
-                // gives "北京市".
+                // gives "北京市". A county under a province, with no "市", is its own city:
+                // "海南省陵水黎族自治县" gives "陵水黎族自治县".
                 if (address.contains("省")) {
-                    city = address.substring(address.indexOf("省") + 1, address.indexOf("市") + 1);
+                    city = address.substring(address.indexOf("省") + 1, address.contains("市") ? address.indexOf("市") + 1 : address.length());
                 } else {
                     city = address.substring(0, address.indexOf("市") + 1);
                 }

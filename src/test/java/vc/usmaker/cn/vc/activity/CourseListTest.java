@@ -290,4 +290,19 @@ public class CourseListTest {
         assertEquals(SelectCourseActivity_.class.getName(), r.getComponent().getClassName());
         assertEquals("青岛市,市南区", r.getStringExtra("address"));
     }
+
+    @Test
+    public void aCountyUnderAProvinceIsItsOwnCity() throws Exception {
+        TestUtil.loggedIn();
+        courses().ll_location.performClick();
+        ChangeAddressActivity a = Robolectric.buildActivity(ChangeAddressActivity_.class, next()).setup().get();
+        AutoCompleteTextView et = a.et_search;
+        et.setText("猴岛");
+        waitFor("tips", () -> et.getAdapter() != null && et.getAdapter().getCount() > 0);
+        et.showDropDown();
+        TestUtil.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        waitForStart();
+        assertEquals("陵水黎族自治县", HMApplication.getInstance().getSpUtil().getChangecity());
+    }
 }
