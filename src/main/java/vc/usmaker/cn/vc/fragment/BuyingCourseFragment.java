@@ -63,8 +63,8 @@ public class BuyingCourseFragment extends Fragment implements
     private List<Buying> buyingCourse = new ArrayList<Buying>();
     /**
      * Next page to request when loading more. Page 1 is always fetched first, so this starts at 2.
-     * It is set back to 2 by setListData and onRefresh, and it rises only when a load-more
-     * response arrives, including an empty one.
+     * It is set back to 2 by setListData, onRefresh and the sport icons, and it rises as each
+     * load-more request is sent, so a second request before the reply asks for the page after.
      */
     private int pageCount = 2;
     String type;
@@ -87,7 +87,7 @@ public class BuyingCourseFragment extends Fragment implements
 
     /**
      * The cast needs the passed list to be a Serializable implementation such as ArrayList, or it
-     * throws ClassCastException. The list goes under "buyings" and the tag under "TAGTYPE".
+     * throws ClassCastException. The list goes under "buyings" and the tag under "TYPETAG".
      */
     public static BuyingCourseFragment newInstance(String mflag,
                                                    String type, List<Buying> sdfs, String tagtype) {
@@ -95,7 +95,7 @@ public class BuyingCourseFragment extends Fragment implements
         bundle.putString(EXTRA_FLAG, mflag);
         bundle.putString(EXTRA_TYPE, type);
         bundle.putSerializable("buyings", (Serializable) sdfs);
-        bundle.putString("TAGTYPE", tagtype);
+        bundle.putString("TYPETAG", tagtype);
         BuyingCourseFragment mf = new BuyingCourseFragment();
         mf.setArguments(bundle);
         return mf;
@@ -201,8 +201,9 @@ public class BuyingCourseFragment extends Fragment implements
     /**
      * The clicked icon sets flag, so later refresh, paging and the placeholder images follow that
      * sport. InitColor puts every icon back to unselected before the chosen one is highlighted.
-     * Each response replaces the list with page 1. The response is dropped while the adapter is
-     * still null, that is, before the first load has returned.
+     * Each response replaces the list with page 1, and pageCount goes back to 2 so the next
+     * load-more asks for page 2 of that sport. The response is dropped while the adapter is still
+     * null, that is, before the first load has returned.
      */
     @Override
     public void onClick(View view) {
@@ -339,6 +340,7 @@ public class BuyingCourseFragment extends Fragment implements
             default:
                 break;
         }
+        pageCount = 2;
     }
 
     /**
@@ -406,19 +408,17 @@ public class BuyingCourseFragment extends Fragment implements
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
-            HttpConnection.BuyingIndex(getActivity(), pageCount + "", geoLat,
+            HttpConnection.BuyingIndex(getActivity(), pageCount++ + "", geoLat,
                     geoLng, Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow,
                     city, new OnSuccessListener<List<Buying>>() {
                         @Override
                         public void onSuccess(List<Buying> ss) {
-                            // An empty page still advances pageCount below.
                             if (ss.size() == 0) {
                                 ToastUtils.simpleToast(getActivity(), "暂无数据");
                             }
                             if (quickAdapter != null) {
                                 quickAdapter.addAll(ss);
                             }
-                            pageCount++;
                         }
                     });
             isLastRow = false;
@@ -437,16 +437,28 @@ public class BuyingCourseFragment extends Fragment implements
 
     /**
      * Redraws the list every 1000 ms so the remaining-time text is refreshed. Each run posts
-     * itself again.
+     * itself again; the one chain runs from onResume until onPause.
      */
     Handler timerHandler = new Handler();
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            quickAdapter.notifyDataSetChanged();
+            if (quickAdapter != null) quickAdapter.notifyDataSetChanged();
             timerHandler.postDelayed(this, 1000);
         }
     };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        timerHandler.post(timerRunnable);
+    }
+
+    @Override
+    public void onPause() {
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onPause();
+    }
 
     /**
      * The adapter is created once, over buyingCourse, and reattached on later calls. The page
@@ -459,7 +471,6 @@ public class BuyingCourseFragment extends Fragment implements
 
                 @Override
                 protected void convert(BaseAdapterHelper helper, Buying buyings) {
-                    timerRunnable.run();
                     // Counts are filled only when both are present. An entry is full when
                     // appointed >= appoint, e.g. 10 of 10. Full entries fill the full-state labels
                     // and blank the regular ones, the others do the reverse. Rows are recycled, so
@@ -518,9 +529,10 @@ public class BuyingCourseFragment extends Fragment implements
                                     .setText(R.id.tv_appoint_number_full, "")
                                     .setText(R.id.tv_appointed_number_full, "")
                                     .setText(R.id.tv_yuan, "元")
-                                    .setText(R.id.tv_venuesname, "");
-                            // The remaining-time label is set only when DateUtil does not report
-                            // "out of date". getDateCha is evaluated twice.
+                                    .setText(R.id.tv_venuesname, "")
+                                    .setText(R.id.tv_lefttime, "");
+                            // The remaining-time label, emptied above, is filled only when DateUtil
+                            // does not report "out of date". getDateCha is evaluated twice.
                             if (!DateUtil.getDateCha(buyings.getExpire_time())
                                     .equals("out of date"))
                                 helper.setText(

@@ -7,6 +7,8 @@ import static vc.usmaker.cn.vc.TestUtil.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,17 +20,23 @@ import android.widget.TextView;
 
 import backend.Store;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vc.usmaker.cn.vc.R;
 import vc.usmaker.cn.vc.TestUtil;
 import vc.usmaker.cn.vc.VcTestRunner;
 import vc.usmaker.cn.vc.custom.AppointSuccessDialog;
 import vc.usmaker.cn.vc.custom.FilterLimitBuyDialog;
+import vc.usmaker.cn.vc.entity.Buying;
 import vc.usmaker.cn.vc.fragment.BuyingCourseFragment;
+import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
 /** J23 browse deals, J24 search deals, J25 a deal's detail. */
@@ -96,6 +104,82 @@ public class FlashSaleTest {
         assertEquals(ChangeAddressActivity_.class.getName(), place.getComponent().getClassName());
         assertEquals("3", place.getStringExtra("FLAGTYPE"));
         assertTrue(a.isFinishing());
+    }
+
+    /** The first tab's list fragment, once its view is made. */
+    static BuyingCourseFragment dealsTab(BuyingActivity_ a) throws Exception {
+        waitFor("deals tab", () -> !a.getSupportFragmentManager().getFragments().isEmpty() && a.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        return (BuyingCourseFragment) a.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void pagesDealsOnceEachAndShowsAPassedList() throws Exception {
+        TestUtil.loggedIn();
+        String limit = Constants.NUM_EVE_PAGE_LIMIT;
+        Constants.NUM_EVE_PAGE_LIMIT = "1";
+        try {
+            BuyingActivity_ a = Robolectric.buildActivity(BuyingActivity_.class).setup().get();
+            BuyingCourseFragment f = dealsTab(a);
+            ListView lv = f.getView().findViewById(R.id.lv_buyingcourse_frag);
+            waitFor("page 1", () -> lv.getCount() == 1);
+            // reaching the bottom twice before the reply asks for pages 2 and 3, not page 2 twice
+            for (int i = 0; i < 2; i++) {
+                f.onScroll(lv, 0, 1, 1);
+                f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+            TestUtil.replies();
+            assertEquals(2, lv.getCount());
+            // a sport icon starts paging again at page 2
+            f.getView().findViewById(R.id.iv_football).performClick();
+            waitFor("page 1", () -> lv.getCount() == 1);
+            f.onScroll(lv, 0, 1, 1);
+            f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestUtil.replies();
+            assertEquals(2, lv.getCount());
+            Buying second = (Buying) lv.getItemAtPosition(1);
+            assertEquals("室内足球夜场", second.getName());
+
+            // made with a list and a tag, the fragment shows that list instead of loading page 1
+            ArrayList<Buying> passed = new ArrayList<>();
+            passed.add(second);
+            BuyingCourseFragment g = BuyingCourseFragment.newInstance("1", "1", passed, "1");
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, g).commitNow();
+            TestUtil.replies();
+            ListView shown = g.getView().findViewById(R.id.lv_buyingcourse_frag);
+            assertEquals(1, shown.getCount());
+            assertEquals("室内足球夜场", ((Buying) shown.getItemAtPosition(0)).getName());
+        } finally {
+            Constants.NUM_EVE_PAGE_LIMIT = limit;
+        }
+    }
+
+    @Test
+    public void redrawsDealTimesOnlyWhileShown() throws Exception {
+        TestUtil.loggedIn();
+        ActivityController<BuyingActivity_> c = Robolectric.buildActivity(BuyingActivity_.class).setup();
+        ListView lv = dealsTab(c.get()).getView().findViewById(R.id.lv_buyingcourse_frag);
+        waitFor("2 rows", () -> lv.getChildCount() == 2);
+        // a reused row given an expired entry shows no remaining time
+        ((Buying) lv.getItemAtPosition(1)).setExpire_time("2000-01-01 00:00:00");
+        assertEquals("", text(lv.getAdapter().getView(1, lv.getChildAt(0), lv), R.id.tv_lefttime));
+
+        // one redraw a second while shown, none while paused, and again after resuming
+        int[] redraws = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(redraws[0] + " redraws", redraws[0] <= 4);
+        c.pause();
+        redraws[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, redraws[0]);
+        c.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(redraws[0] > 0);
     }
 
     @Test
