@@ -243,7 +243,7 @@ public class LimitBuyDetailActivity extends Activity implements View.OnClickList
 
     /**
      * Message sent 2000 ms after a favourite dialog is shown. It dismisses whichever dialog the
-     * field holds at that moment.
+     * field holds at that moment; onDestroy removes one still pending.
      */
     private static final int SUCCESS = 2;
     Handler mHandler = new Handler(){
@@ -344,6 +344,12 @@ public class LimitBuyDetailActivity extends Activity implements View.OnClickList
     private void postShare() {
         ShareDialog dialog = ShareDialog.newInstance();
         dialog.show(getFragmentManager(),"dialog");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(SUCCESS);
+        super.onDestroy();
     }
 
     @Override

@@ -214,7 +214,8 @@ public class FlashSaleTest {
     @Test
     public void showsADealsDetailPicturesAndCollectsIt() throws Exception {
         Store.Account me = TestUtil.loggedIn();
-        Activity a = open(screen(LimitBuyDetailActivity_.class).putExtra("id", "301"));
+        ActivityController<LimitBuyDetailActivity_> c = Robolectric.buildActivity(LimitBuyDetailActivity_.class, screen(LimitBuyDetailActivity_.class).putExtra("id", "301")).setup();
+        Activity a = c.get();
         Button buy = a.findViewById(R.id.ll_buying);
         waitFor("detail", () -> buy.getText().toString().equals("立即拼场") && !text(buy.getRootView(), R.id.tv_shop_name).isEmpty());
         assertTrue(buy.isEnabled());
@@ -234,7 +235,10 @@ public class FlashSaleTest {
         waitFor("collected", () -> a.getFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals("收藏成功", text(((AppointSuccessDialog) a.getFragmentManager().findFragmentByTag("dialog")).getView(), R.id.tv_collection_state));
         synchronized (TestUtil.store()) {
-            assertTrue(TestUtil.store().collects.stream().anyMatch(c -> c.userId.equals(me.id_) && c.kind.equals("3") && c.targetId.equals("301")));
+            assertTrue(TestUtil.store().collects.stream().anyMatch(k -> k.userId.equals(me.id_) && k.kind.equals("3") && k.targetId.equals("301")));
         }
+        // closing the screen while the dialog shows leaves nothing to run on it afterwards
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }
