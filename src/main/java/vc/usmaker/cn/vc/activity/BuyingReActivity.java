@@ -69,8 +69,10 @@ public class BuyingReActivity extends Activity {
                     quickAdapter = new QuickAdapter<BuyingRecord>(BuyingReActivity.this, R.layout.item_buyrecords, consumes) {
                         @Override
                         protected void convert(BaseAdapterHelper helper, BuyingRecord consumeItem) {
-                            // The checks are independent, not else-if. An expired record shows
-                            // "已取消", and a state "2" record also gets "【已消费】" and the unused icon.
+                            // Rows are recycled, so the status texts and icon are emptied first. The
+                            // checks are independent, not else-if. An expired record shows "已取消",
+                            // and a state "2" record also gets "【已消费】" and the unused icon.
+                            helper.setText(R.id.tv_buycordsstate, "").setText(R.id.tv_buycordsstate_ifcancel, "").setImageDrawable(R.id.pic_ifconsume, null);
                             if (!DateUtil.ifOutofDate(consumeItem.getExpire_date())) {
                                 helper.setText(R.id.tv_buycordsstate_ifcancel, "已取消").setImageDrawable(R.id.pic_ifconsume, bg_nofication_unused);
                             }

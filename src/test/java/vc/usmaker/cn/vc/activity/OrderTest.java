@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import backend.Store;
 
 import com.unionpay.UPPayActivity;
 
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -242,5 +244,13 @@ public class OrderTest {
         assertEquals(1, lv.getCount());
         assertEquals("[未消费]消费码：" + paid.costCode + "台球畅打两小时", text(lv.getChildAt(0), R.id.tv_buycordsstate)
                 + text(lv.getChildAt(0), R.id.tv_buycordsstate_ifcancel) + text(lv.getChildAt(0), R.id.tv_buycordsname));
+
+        // once expired, the record bound to that reused row shows only "已取消"
+        synchronized (store()) {
+            paid.expire = LocalDateTime.now().minusDays(1);
+        }
+        ListView expired = rows(open(screen(BuyingReActivity_.class)), R.id.lv_consumerecords, 1);
+        View row = expired.getAdapter().getView(0, lv.getChildAt(0), expired);
+        assertEquals("已取消", text(row, R.id.tv_buycordsstate) + text(row, R.id.tv_buycordsstate_ifcancel));
     }
 }
