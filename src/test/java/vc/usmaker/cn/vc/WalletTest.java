@@ -109,6 +109,23 @@ public class WalletTest {
         m.findViewById(R.id.iv_withdraw_record).performClick();
         TestUtil.waitForToast("暂无数据");
         assertFalse(pays.isShown());
+
+        // opened again after a new recharge, the list shows it too
+        record(a, "2", "5.00");
+        m.findViewById(R.id.im_recharge_record).performClick();
+        TestUtil.waitFor("two recharge records", () -> pays.getAdapter().getCount() == 2);
+        assertEquals("+5.00", rowText(pays.getAdapter(), 0, R.id.tv_money));
+    }
+
+    static void record(Store.Account a, String flag, String amount) {
+        Store.Record r = new Store.Record();
+        r.userId = a.id_;
+        r.flag = flag;
+        r.amount = amount;
+        r.time = java.time.LocalDateTime.now();
+        synchronized (TestUtil.store()) {
+            TestUtil.store().records.add(r);
+        }
     }
 
     @Test
@@ -160,5 +177,11 @@ public class WalletTest {
         m.findViewById(R.id.im_recharge_record).performClick();
         TestUtil.waitForToast("暂无数据");
         assertTrue(m.findViewById(R.id.pay_list).isShown());
+
+        // opened again after a new withdrawal, the list shows it too
+        record(a, "3", "20.00");
+        m.findViewById(R.id.iv_withdraw_record).performClick();
+        TestUtil.waitFor("two withdraw records", () -> withdraws.getAdapter().getCount() == 2);
+        assertEquals("-20.00", rowText(withdraws.getAdapter(), 0, R.id.tv_money));
     }
 }

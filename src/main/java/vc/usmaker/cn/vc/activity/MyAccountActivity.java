@@ -133,8 +133,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
                                             ToastUtils.simpleToast(MyAccountActivity.this, "暂无数据");
                                         }
 
-                                        // The adapter is built from the first response's list and
-                                        // reattached on every later open.
+                                        // The adapter is built from the first response's list; later
+                                        // opens put their fresh list into it.
                                         if (quickAdapter == null) {
 
                                             quickAdapter = new QuickAdapter<RechargeWithdrawRecords>(context, R.layout.item_withdrawchargerecord, listRecords) {
@@ -169,6 +169,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
                                                 }
                                             };
 
+                                        } else {
+                                            quickAdapter.replaceAll(listRecords);
                                         }
                                         pay_list.setAdapter(quickAdapter);
                                     }
@@ -233,6 +235,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
                                 }
                             };
 
+                        } else {
+                            withdrawQuickAdapter.replaceAll(listRecords);
                         }
                         withdraw_list.setAdapter(withdrawQuickAdapter);
                     }
