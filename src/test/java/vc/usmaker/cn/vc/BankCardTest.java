@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import vc.usmaker.cn.vc.activity.BindCardActivity;
 import vc.usmaker.cn.vc.activity.BindCardActivity_;
 import vc.usmaker.cn.vc.activity.PersonalIndexActivity_;
 
@@ -35,7 +37,16 @@ public class BankCardTest {
         Robolectric.buildActivity(PersonalIndexActivity_.class).setup().get().findViewById(R.id.card).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BindCardActivity_.class.getName(), next.getComponent().getClassName());
-        Activity b = Robolectric.buildActivity(BindCardActivity_.class, next).setup().get();
+        // a bind that completes before the first load has come back (dropped here) does not crash
+        BindCardActivity early;
+        synchronized (TestUtil.store()) {
+            early = Robolectric.buildActivity(BindCardActivity_.class, next).setup().get();
+            HMApplication.getRequestQueueInstance().cancelAll(r -> true);
+        }
+        early.onComplete();
+        TestUtil.replies();
+        ActivityController<BindCardActivity_> c = Robolectric.buildActivity(BindCardActivity_.class, next).setup();
+        Activity b = c.get();
         TestUtil.waitForToast("暂无银行卡信息");
         ListView list = b.findViewById(R.id.lv_cards);
 
@@ -56,12 +67,17 @@ public class BankCardTest {
         assertEquals(1, cards(a));
         assertEquals("工商银行", WalletTest.rowText(list.getAdapter(), 0, R.id.tv_cardname));
 
-        shadowOf(list).performItemClick(0);
-        View r = WalletTest.dialog(b, "dialog");
+        // the rotated screen shows the card again and unbinds it
+        c.recreate();
+        Activity turned = c.get();
+        ListView cardList = turned.findViewById(R.id.lv_cards);
+        TestUtil.waitFor("card row after rotation", () -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 1);
+        shadowOf(cardList).performItemClick(0);
+        View r = WalletTest.dialog(turned, "dialog");
         assertTrue(((TextView) r.findViewById(R.id.tv_content)).getText().toString().contains("6222020000000001"));
         r.findViewById(R.id.bt_confirm).performClick();
         TestUtil.waitForToast("解绑成功");
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, cardList.getAdapter().getCount());
         assertEquals(0, cards(a));
     }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 import org.hybridsquad.android.library.BasePhotoCropActivity;
 
@@ -50,7 +49,6 @@ public class BindCardActivity extends BasePhotoCropActivity implements View.OnCl
     TextView tv_balance;
     @ViewById
     TextView tv_test;
-    @NonConfigurationInstance
     QuickAdapter quickAdapter;
     Context context;
     @ViewById
@@ -128,14 +126,15 @@ public class BindCardActivity extends BasePhotoCropActivity implements View.OnCl
     }
 
     /**
-     * Reloads page "1" and replaces the adapter contents in place. It assumes init's load has
-     * already created quickAdapter.
+     * Reloads page "1" and replaces the adapter contents in place. Before init's load has created
+     * quickAdapter there is nothing to replace, and that load, sent earlier, fills the list.
      */
     @Override
     public void onComplete() {
         HttpConnection.ShowBindBankCard(this, HMApplication.getInstance().getSpUtil().getUserName(), "1", Constants.NUM_EVE_PAGE_LIMIT, new OnSuccessListener<List<BankCard>>() {
             @Override
             public void onSuccess(List<BankCard> bankCardList) {
+                if (quickAdapter == null) return;
                 quickAdapter.clear();
                 quickAdapter.addAll(bankCardList);
             }
