@@ -1,6 +1,7 @@
 package vc.usmaker.cn.vc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vc.usmaker.cn.vc.MembershipTest.click;
@@ -22,6 +23,11 @@ import android.widget.ListView;
 
 import backend.Store;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +39,9 @@ import vc.usmaker.cn.vc.activity.MembersEnjoyActivity_;
 import vc.usmaker.cn.vc.activity.MultyLocationActivity;
 import vc.usmaker.cn.vc.activity.VipOrderActivity_;
 import vc.usmaker.cn.vc.activity.VipSelectActivity_;
+import vc.usmaker.cn.vc.entity.VipIndex;
 import vc.usmaker.cn.vc.fragment.VipAllFragment;
+import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
 @RunWith(VcTestRunner.class)
@@ -95,6 +103,39 @@ public class MemberOfferTest {
         assertEquals(2, found.getAdapter().getCount());
         waitFor("distance shown", () -> found.getChildCount() == 2 && text(found.getChildAt(1), R.id.tv_distance_vip).matches("距离[1-9]\\d*\\.\\d\\d公里"));
         assertEquals("名剪美发", text(found.getChildAt(1), R.id.tv_name_vip));
+    }
+
+    @Test
+    public void offerListShowsAPassedListAndAsksEachPageOnce() throws Exception {
+        TestUtil.loggedIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VipIndex passed = new Gson().fromJson("{\"name\":\"传入的优惠\",\"flag\":\"1\"}", VipIndex.class);
+        VipAllFragment given = VipAllFragment.newInstance("0", "1", "1", new ArrayList<>(Collections.singletonList(passed)));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, given).commitNow();
+        ListView shown = given.getView().findViewById(R.id.lv_vipall_frag);
+        assertEquals(View.GONE, given.getView().findViewById(R.id.waiting_progress).getVisibility());
+        TestUtil.replies();
+        assertEquals(1, shown.getAdapter().getCount());
+        assertEquals("传入的优惠", text(shown.getAdapter().getView(0, null, shown), R.id.tv_name_vip));
+
+        String limit = Constants.NUM_EVE_PAGE_LIMIT;
+        Constants.NUM_EVE_PAGE_LIMIT = "1";
+        try {
+            VipAllFragment all = VipAllFragment.newInstance("0", "1");
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+            ListView lv = all.getView().findViewById(R.id.lv_vipall_frag);
+            waitFor("page 1", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+            for (int i = 0; i < 2; i++) {
+                all.onScroll(lv, 0, 1, 1);
+                all.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+            waitFor("pages 2 and 3", () -> lv.getAdapter().getCount() == 3);
+            TestUtil.replies();
+            assertEquals(3, lv.getAdapter().getCount());
+            assertNotEquals(((VipIndex) lv.getAdapter().getItem(1)).getId_(), ((VipIndex) lv.getAdapter().getItem(2)).getId_());
+        } finally {
+            Constants.NUM_EVE_PAGE_LIMIT = limit;
+        }
     }
 
     @Test

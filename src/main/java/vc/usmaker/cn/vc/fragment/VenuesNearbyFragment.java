@@ -114,6 +114,7 @@ public class VenuesNearbyFragment extends Fragment implements AdapterView.OnItem
         waiting_progress.setVisibility(View.VISIBLE);
         listView.setOnItemClickListener(this);
         if(typetage!=null&&!typetage.equals("")){
+            waiting_progress.setVisibility(View.GONE);
             setListData();
         }else {
             // The page number goes as the string "1"; flag + "" turns a missing flag into "null".
@@ -170,7 +171,9 @@ public class VenuesNearbyFragment extends Fragment implements AdapterView.OnItem
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //若已滚动到最后一行且滚动停止，则加载下一页
         if (isLastRow && scrollState == SCROLL_STATE_IDLE ) {
-            HttpConnection.OrderOfVenues(context, flag + "", lantitude, longtitude, pageCount + "", Constants.NUM_EVE_PAGE_LIMIT, city, new OnSuccessListener<List<Venues>>() {
+            // The page advances as it is asked for, so a second arrival at the bottom before the
+            // reply asks for the next page. A page with no items still advances it.
+            HttpConnection.OrderOfVenues(context, flag + "", lantitude, longtitude, pageCount++ + "", Constants.NUM_EVE_PAGE_LIMIT, city, new OnSuccessListener<List<Venues>>() {
                 @Override
                 public void onSuccess(List<Venues> response) {
                     if(response.size()==0){
@@ -179,10 +182,6 @@ public class VenuesNearbyFragment extends Fragment implements AdapterView.OnItem
                     if(quickAdapter!=null) {
                         quickAdapter.addAll(response);
                     }
-                    // The page only advances when a response arrives, so the same page is asked
-                    // for again on the next scroll to the bottom. A page with no items still
-                    // advances it.
-                    pageCount++;
                 }
             });
             // Cleared at once so that a single arrival at the bottom sends only one request.

@@ -42,6 +42,7 @@ public class VipAllFragment extends Fragment implements AdapterView.OnItemClickL
     String type;
     private static final String EXTRA_FLAG = "flag";
     String flag;
+    private String typetage="";
     private Context context;
 
     private String city;
@@ -49,7 +50,7 @@ public class VipAllFragment extends Fragment implements AdapterView.OnItemClickL
     String lontitude;
     /**
      * Page 1 comes from onCreateView and onRefresh, so scroll loading starts at page 2. The
-     * counter moves on only when a page response arrives.
+     * counter moves on as each page is asked for.
      */
     private int pageCount = 2;
     /**
@@ -109,6 +110,11 @@ public class VipAllFragment extends Fragment implements AdapterView.OnItemClickL
         // "type" is the same key as EXTRA_TYPE, written by both newInstance methods.
         type = getArguments().getString("type");
         flag = getArguments().getString(EXTRA_FLAG);
+        typetage = getArguments().getString("TYPETAG");
+        // When a type tag is given, the list passed in is shown as it is and no request is made.
+        if(typetage!=null&&!typetage.equals("")){
+            vipIndexList= (List<VipIndex>) getArguments().getSerializable("vips");
+        }
 
     }
 
@@ -126,6 +132,11 @@ public class VipAllFragment extends Fragment implements AdapterView.OnItemClickL
 
         waiting_progress = (ProgressBar)view.findViewById(R.id.waiting_progress);
         waiting_progress.setVisibility(View.VISIBLE);
+        if(typetage!=null&&!typetage.equals("")){
+            waiting_progress.setVisibility(View.GONE);
+            setListData();
+            return view;
+        }
         HttpConnection.IndexOfVip(context, lantitude, lontitude, type,
                 Constants.NUM_EVE_PAGE_LIMIT + "","1", city,flag, new OnSuccessListener<List<VipIndex>>() {
             @Override
@@ -176,18 +187,17 @@ public class VipAllFragment extends Fragment implements AdapterView.OnItemClickL
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             HttpConnection.IndexOfVip(context, lantitude, lontitude, type,
-                    Constants.NUM_EVE_PAGE_LIMIT + "", pageCount+ "", city,flag, new OnSuccessListener<List<VipIndex>>() {
+                    Constants.NUM_EVE_PAGE_LIMIT + "", pageCount++ + "", city,flag, new OnSuccessListener<List<VipIndex>>() {
                 @Override
                 public void onSuccess(List<VipIndex> result) {
-                    // An empty page still raises pageCount, so each later stop at the end asks for
-                    // the next page number.
+                    // pageCount rose when this page was asked for, even if it comes back empty,
+                    // so each later stop at the end asks for the next page number.
                     if(result.size()==0){
                        ToastUtils.simpleToast(getActivity(),"暂无更多数据");
                    }
                     if (quickAdapter != null) {
                         quickAdapter.addAll(result);
                     }
-                    pageCount++;
                 }
             });
             // Cleared right away so more idle events cannot send duplicate requests until onScroll
