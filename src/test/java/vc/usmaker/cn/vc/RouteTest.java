@@ -16,10 +16,13 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.services.route.BusPath;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import vc.usmaker.cn.vc.activity.BusRouteDetailActivity_;
 import vc.usmaker.cn.vc.activity.GeocoderActivity;
@@ -55,6 +58,7 @@ public class RouteTest {
         ListView plans = loaded(a.getWindow().getDecorView(), R.id.lv_routelist);
         assertEquals(3, plans.getAdapter().getCount());
         assertEquals("2", text(plans.getChildAt(1), R.id.tv_schemenum));
+        assertEquals("1", text(row(plans, 0), R.id.tv_schemenum));
         String line = text(row(plans, 0), R.id.busname);
         assertTrue(line, line.matches("\\d+路"));
 
@@ -73,6 +77,11 @@ public class RouteTest {
         assertTrue(summary(next(RouteNaviActivity.class)).matches("驾车路线 全程约\\d+\\.\\d公里，约\\d+分钟"));
         a.findViewById(R.id.iv_walk_route).performClick();
         assertTrue(summary(next(RouteNaviActivity.class)).matches("步行路线 全程约\\d+\\.\\d公里，约\\d+分钟"));
+
+        ReflectionHelpers.setField(((BusPath) plans.getAdapter().getItem(0)).getSteps().get(1).getBusLine(), "name", "K51");
+        assertEquals("K51", text(row(plans, 0), R.id.busname));
+        plans.performItemClick(null, 0, 0);
+        assertEquals("K51", next(BusRouteDetailActivity_.class).getStringExtra("railway"));
     }
 
     @Test

@@ -64,11 +64,6 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
     private RouteSearch routeSearch;
     private BusRouteResult busRouteResult;
     List<BusPath> pathList = new ArrayList<>();
-    /**
-     * This is the number drawn on the next row. convert increments it for every row it draws, so
-     * it must be reset to 1 before a fresh list is shown.
-     */
-    int Schemenum = 1;
 
     private int busMode = 0;// 公交默认模式
     private int drivingMode = 0;// 驾车默认模式
@@ -129,7 +124,6 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         // clear and addAll.
         if (quickAdapter == null) {
             Log.d("pathlistpathlist", "" + pathList.size());
-            Schemenum = 1;
             quickAdapter = new QuickAdapter<BusPath>(this, R.layout.item_routepath, pathList) {
                 @Override
                 protected void convert(BaseAdapterHelper baseAdapterHelper, BusPath busPath) {
@@ -142,10 +136,9 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
                                 RouteBusLineItem busLineItem = busStep.getBusLine();
                                 if (busLineItem.getBusLineName() != null) {
                                     String busname = busLineItem.getBusLineName();
-                                    // This keeps the text before the first "(" of the line name. A
-                                    // name without "(" makes indexOf return -1, and substring then
-                                    // throws.
-                                    String name = busname.substring(0, busname.indexOf("("));
+                                    // This keeps the text before the first "(" of the line name, or
+                                    // the whole name when it has none.
+                                    String name = busname.split("\\(")[0];
                                     railway = railway + name + "  ->  ";
                                 }
                             }
@@ -153,10 +146,8 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
                     }
 
                     // 去掉末尾的 "  ->  "
-                    baseAdapterHelper.setText(R.id.tv_schemenum, Schemenum + "")
+                    baseAdapterHelper.setText(R.id.tv_schemenum, baseAdapterHelper.getPosition() + 1 + "")
                             .setText(R.id.busname, railway.length() >= 6 ? railway.substring(0, railway.length() - 6) : railway);
-
-                    Schemenum++;
                 }
             };
         }
@@ -300,12 +291,10 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
                     && result.getPaths().size() > 0) {
                 busRouteResult = result;
                 // The field is reassigned, but the list view is refreshed only through the
-                // adapter's clear and addAll below. Schemenum is reset first so the new rows count
-                // up from 1.
+                // adapter's clear and addAll below.
                 pathList = busRouteResult.getPaths();
                 Log.d("pathlistpathlist1", "" + pathList.size());
                 if (quickAdapter != null) {
-                    Schemenum = 1;
                     quickAdapter.clear();
                     quickAdapter.addAll(pathList);
                 }
@@ -345,8 +334,8 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putParcelable("buspath", myBusPath);
         bundle.putParcelable("busresult", busRouteResult);
 
-        // The summary is built the same way as in convert, with the same "(" requirement and the
-        // same 6-character trim.
+        // The summary is built the same way as in convert, with the same cut at "(" and the same
+        // 6-character trim.
         String railway = "";
         for (int i = 0; i < myBusPath.getSteps().size(); i++) {
             if (myBusPath.getSteps().get(i) != null) {
@@ -355,7 +344,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
                     RouteBusLineItem busLineItem = busStep.getBusLine();
                     if (busLineItem.getBusLineName() != null) {
                         String busname = busLineItem.getBusLineName();
-                        String name = busname.substring(0, busname.indexOf("("));
+                        String name = busname.split("\\(")[0];
                         railway = railway + name + "  ->  ";
                     }
                 }
