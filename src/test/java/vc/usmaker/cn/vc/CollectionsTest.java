@@ -14,19 +14,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Store;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import vc.usmaker.cn.vc.activity.CollectionsActivity_;
 import vc.usmaker.cn.vc.activity.CourseDetailActivity_;
@@ -78,25 +84,36 @@ public class CollectionsTest {
         toggles(u, CourseDetailActivity_.class, new Intent().putExtra("course_id", COURSE), "1", COURSE, R.drawable.btn_collection_hasfavourite, R.drawable.btn_favourite_green);
         toggles(u, VenueDetailActivity_.class, new Intent().putExtra("gymid", "101"), "2", "101", R.drawable.btn_collection_hasfavourite, R.drawable.btn_favourite_green);
         toggles(u, LimitBuyDetailActivity_.class, new Intent().putExtra("id", "301"), "3", "301", R.drawable.icon_limitbuy_collection, R.drawable.btn_orange_favourite);
+
+        ActivityController<VenueDetailActivity_> closed = Robolectric.buildActivity(VenueDetailActivity_.class, new Intent().putExtra("gymid", "101")).setup();
+        TestUtil.waitFor("collect state", () -> icon(closed.get()) == R.drawable.btn_favourite_green);
+        TestUtil.replies();
+        heart(closed.get(), "收藏成功");
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(stored(u, "2", "101"));
+    }
+
+    private static void collect(Store.Account u, String kind, String target) {
+        synchronized (TestUtil.store()) {
+            Store.Collect c = new Store.Collect();
+            c.id_ = "c" + kind + target + u.id_;
+            c.userId = u.id_;
+            c.kind = kind;
+            c.targetId = target;
+            c.time = LocalDateTime.now();
+            TestUtil.store().collects.add(c);
+        }
     }
 
     @Test
     public void listsOpensAndDeletesMyCollections() throws Exception {
         Store.Account u = TestUtil.loggedIn();
         String[][] items = {{"1", COURSE}, {"2", "101"}, {"3", "301"}};
-        synchronized (TestUtil.store()) {
-            for (String[] i : items) {
-                Store.Collect c = new Store.Collect();
-                c.id_ = "c" + i[0] + u.id_;
-                c.userId = u.id_;
-                c.kind = i[0];
-                c.targetId = i[1];
-                c.time = LocalDateTime.now();
-                TestUtil.store().collects.add(c);
-            }
-        }
+        for (String[] i : items) collect(u, i[0], i[1]);
         open(PersonalIndexActivity_.class, new Intent()).findViewById(R.id.ll_collect).performClick();
-        CollectionsActivity_ a = open(CollectionsActivity_.class, next(CollectionsActivity_.class));
+        ActivityController<CollectionsActivity_> turn = Robolectric.buildActivity(CollectionsActivity_.class, next(CollectionsActivity_.class)).setup();
+        CollectionsActivity_ a = turn.get();
         ListView lv = loaded(a.getWindow().getDecorView(), R.id.lv_collectionsall);
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("五人足球拼场", text(row(lv, 0), R.id.tv_collection_timeday));
@@ -109,6 +126,9 @@ public class CollectionsTest {
         assertEquals("101", next(VenueDetailActivity_.class).getStringExtra("gymid"));
         lv.performItemClick(null, 2, 2);
         assertEquals(COURSE, next(CourseDetailActivity_.class).getStringExtra("course_id"));
+        ReflectionHelpers.setField(lv.getAdapter().getItem(1), "index", null);
+        lv.performItemClick(null, 1, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         a.findViewById(R.id.rigth_button).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_button).getVisibility());
@@ -125,5 +145,9 @@ public class CollectionsTest {
         assertNull(stored(u, "1", COURSE));
         assertNotNull(stored(u, "2", "101"));
         assertNull(stored(u, "3", "301"));
+
+        collect(u, "3", "313");
+        ListView fresh = loaded(turn.recreate().get().getWindow().getDecorView(), R.id.lv_collectionsall);
+        TestUtil.waitFor("the fresh list", () -> fresh.getAdapter().getCount() == 2);
     }
 }

@@ -1,30 +1,37 @@
 package vc.usmaker.cn.vc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Store;
 
+import com.google.gson.Gson;
 import com.joanzapata.android.QuickAdapter;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vc.usmaker.cn.vc.activity.ChatAdatper;
 import vc.usmaker.cn.vc.activity.CourseDetailActivity_;
@@ -35,6 +42,7 @@ import vc.usmaker.cn.vc.activity.VenuesCourseActivity_;
 import vc.usmaker.cn.vc.entity.Course;
 import vc.usmaker.cn.vc.entity.Venues;
 import vc.usmaker.cn.vc.fragment.VenuesNearbyFragment;
+import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
 @RunWith(VcTestRunner.class)
@@ -65,7 +73,11 @@ public class VenuesTest {
     }
 
     static VenueDetailActivity_ venue(String id) throws Exception {
-        VenueDetailActivity_ a = open(VenueDetailActivity_.class, new Intent().putExtra("gymid", id));
+        return venue(Robolectric.buildActivity(VenueDetailActivity_.class, new Intent().putExtra("gymid", id)).setup());
+    }
+
+    static VenueDetailActivity_ venue(ActivityController<VenueDetailActivity_> c) throws Exception {
+        VenueDetailActivity_ a = c.get();
         TestUtil.waitFor("venue details", () -> text(a.getWindow().getDecorView(), R.id.tv_people).startsWith("已有"));
         return a;
     }
@@ -103,6 +115,35 @@ public class VenuesTest {
     }
 
     @Test
+    public void venueListShowsAPassedListAndAsksEachPageOnce() throws Exception {
+        TestUtil.loggedIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Venues passed = new Gson().fromJson("{\"name\":\"传入的场馆\"}", Venues.class);
+        VenuesNearbyFragment given = VenuesNearbyFragment.newInstance("1", "1", new ArrayList<>(Collections.singletonList(passed)));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, given).commitNow();
+        assertEquals(View.GONE, given.getView().findViewById(R.id.waiting_progress).getVisibility());
+        assertEquals("传入的场馆", text(row((ListView) given.getView().findViewById(R.id.lv_venusnearby_frag), 0), R.id.tv_name_venues));
+
+        String limit = Constants.NUM_EVE_PAGE_LIMIT;
+        Constants.NUM_EVE_PAGE_LIMIT = "1";
+        try {
+            VenuesNearbyFragment all = VenuesNearbyFragment.newInstance("1");
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+            ListView lv = loaded(all.getView(), R.id.lv_venusnearby_frag);
+            for (int i = 0; i < 2; i++) {
+                all.onScroll(lv, 0, 1, 1);
+                all.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+            TestUtil.waitFor("pages 2 and 3", () -> lv.getAdapter().getCount() == 3);
+            TestUtil.replies();
+            assertEquals(3, lv.getAdapter().getCount());
+            assertNotEquals(((Venues) lv.getAdapter().getItem(1)).getId_(), ((Venues) lv.getAdapter().getItem(2)).getId_());
+        } finally {
+            Constants.NUM_EVE_PAGE_LIMIT = limit;
+        }
+    }
+
+    @Test
     public void listsTheVenuesOfADistrict() throws Exception {
         TestUtil.loggedIn();
         Activity m = open(MultyLocationActivity.class, new Intent().putExtra("FLAGTYPE", "1"));
@@ -116,9 +157,12 @@ public class VenuesTest {
         Venues v = (Venues) lv.getAdapter().getItem(0);
         assertEquals("泉城健身中心", text(row(lv, 0), R.id.tv_name_venues));
         v.setDistance(null);
+        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        TestUtil.idle();
         row(lv, 0);
         TestUtil.waitFor("distance of the venue", () -> v.getDistance() != null);
         assertEquals(5.9, Double.parseDouble(v.getDistance()) / 1000, 0.05);
+        TestUtil.waitFor("distance shown", () -> text(lv.getChildAt(0), R.id.tv_distance_venues).matches("距离5\\.\\d\\d公里"));
         lv.performItemClick(null, 0, 0);
         assertEquals("101", next(VenueDetailActivity_.class).getStringExtra("gymid"));
     }
@@ -137,7 +181,10 @@ public class VenuesTest {
         synchronized (TestUtil.store()) {
             people = TestUtil.store().bookings.stream().filter(x -> x.venueId.equals("101")).map(x -> x.userId).distinct().count();
         }
-        VenueDetailActivity_ a = venue("101");
+        ActivityController<VenueDetailActivity_> turn = Robolectric.buildActivity(VenueDetailActivity_.class, new Intent().putExtra("gymid", "101")).setup();
+        venue(turn);
+        TestUtil.replies();
+        VenueDetailActivity_ a = venue(turn.recreate());
         View root = a.getWindow().getDecorView();
         assertEquals("泉城健身中心", text(root, R.id.tv_course_detail_type));
         assertEquals("已有" + people + "人预约本店", text(root, R.id.tv_people));
@@ -145,6 +192,7 @@ public class VenuesTest {
         GridView pics = (GridView) root.findViewById(R.id.grid_pic);
         TestUtil.waitFor("pictures", () -> pics.getAdapter() != null);
         assertEquals(3, pics.getAdapter().getCount());
+        assertEquals(a, pics.getAdapter().getView(0, null, pics).getContext());
         pics.performItemClick(null, 1, 1);
         assertEquals(1, next(ImagePagerActivity.class).getIntExtra("image_index", -1));
 

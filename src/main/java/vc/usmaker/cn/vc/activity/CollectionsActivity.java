@@ -24,7 +24,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -50,10 +49,8 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
     @ViewById
     ProgressBar waiting_progress;
     /**
-     * Kept across configuration changes, so a recreated activity reuses the old adapter and its
-     * rows.
+     * Built by the first load of this activity; a reload after a delete replaces its rows.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     private ImageView rb_select_circle,rb_select_dot;
     private Context context;
@@ -100,8 +97,6 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
                 for(Collections collections:list){
                     collections.setIsChecked(false);
                 }
-                // With a retained adapter, the freshly fetched list is not applied; the old rows
-                // stay.
                 if (quickAdapter == null) {
                     quickAdapter = new QuickAdapter<Collections>(CollectionsActivity.this, R.layout.item_collections_course, list) {
                         @Override
@@ -308,7 +303,7 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
             quickAdapter.notifyDataSetChanged();
         } else {
             Intent intent=new Intent();
-            if(collections.getIndex().equals("1")){
+            if("1".equals(collections.getIndex())){
                 //课程类
                  intent.setClass(this, CourseDetailActivity_.class);
                 Bundle bundle=new Bundle();
@@ -316,7 +311,7 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
-            else if(collections.getIndex().equals("2")){
+            else if("2".equals(collections.getIndex())){
                 //场馆类
                 String ItemId=collections.getId_();
                 intent.setClass(this, VenueDetailActivity_.class);
@@ -325,7 +320,7 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
-            else if(collections.getIndex().equals("3")){
+            else if("3".equals(collections.getIndex())){
                 //抢购商品类
                 intent.setClass(this, LimitBuyDetailActivity_.class);
                 Bundle bundle=new Bundle();

@@ -17,7 +17,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -37,10 +36,8 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
     @ViewById
     ImageButton left_button;
     /**
-     * The adapter is kept across configuration changes. When it already exists, the new response
-     * is not put into it and the old adapter is attached again.
+     * Built from the first non-empty response of this activity.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     @ViewById
     ListView lv_searchresult;
@@ -101,10 +98,11 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
                                                 .setText(R.id.tv_venuesname, "");
 
                                         // The remaining time is written only when DateUtil does
-                                        // not return "out of date". Otherwise the view keeps its
-                                        // earlier text.
+                                        // not return "out of date". Otherwise the view is cleared.
                                         if (!DateUtil.getDateCha(buyings.getExpire_time()).equals("out of date")) {
                                             baseAdapterHelper.setText(R.id.tv_lefttime, "剩余" + DateUtil.getDateCha(buyings.getExpire_time()));
+                                        } else {
+                                            baseAdapterHelper.setText(R.id.tv_lefttime, "");
                                         }
                                     }
                                 }

@@ -17,7 +17,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -36,7 +35,6 @@ import vc.usmaker.cn.vc.utils.ToastUtils;
 public class SelectVenuesActivity extends Activity implements AdapterView.OnItemClickListener {
     @ViewById
     ListView lv_venusnearby_frag;
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
 
     @ViewById
@@ -85,10 +83,11 @@ public class SelectVenuesActivity extends Activity implements AdapterView.OnItem
                     protected void convert(BaseAdapterHelper helper, Venues venusItem) {
 
                         //获取场馆的距离
-                        HttpConnection.DistanceOfVenues(context, venusItem.getId_(), getLanti(), getLongti(), new OnSuccessListener<String>() {
+                        if (venusItem.getDistance() == null) HttpConnection.DistanceOfVenues(context, venusItem.getId_(), getLanti(), getLongti(), new OnSuccessListener<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 venusItem.setDistance(result);
+                                notifyDataSetChanged();
                             }
                         });
                         String distanceDouble = "0";

@@ -34,7 +34,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -90,11 +89,9 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
     @ViewById
     ScrollView scrollView;
     /**
-     * Kept across configuration changes, so a rotated activity can reattach the existing adapters.
+     * Built by the first picture and course replies of this activity.
      */
-    @NonConfigurationInstance
     protected QuickAdapter gridquickAdapter;
-    @NonConfigurationInstance
     protected QuickAdapter listquickAdapter;
     private Context context;
     /**
@@ -216,8 +213,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
                 for(int i=0;i<pictures.size();i++){
                     urls.add(pictures.get(i).getImg());
                 }
-                // An adapter kept from an earlier instance of the activity is reattached as it is.
-                // Only the first response builds it from the fetched list.
+                // Only the first response builds the adapter from the fetched list.
                 if (gridquickAdapter == null) {
                     gridquickAdapter = new QuickAdapter<Picture>(VenueDetailActivity.this
                             , R.layout.item_grid_pic, pictures) {
@@ -493,7 +489,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(VenueDetailActivity.this, CourseDetailActivity_.class);
         Bundle bundle = new Bundle();
-        bundle.putString("gymid", ((Course) listquickAdapter.getItem(position)).getId_());
+        bundle.putString("gymid", getGymid());
         bundle.putString("course_id", ((Course) listquickAdapter.getItem(position)).getId_());
         intent.putExtras(bundle);
         VenueDetailActivity.this.startActivity(intent);
@@ -507,6 +503,8 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
         // Clears listeners held by the shared social service config so they do not outlive this
         // activity.
         mController.getConfig().cleanListeners();
+        // The pending close of the collect dialog goes with the screen.
+        mHandler.removeMessages(SUCCESS);
     }
 
     @Override

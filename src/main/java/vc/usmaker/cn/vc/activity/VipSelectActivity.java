@@ -14,7 +14,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -53,7 +52,6 @@ public class VipSelectActivity extends Activity {
 
         return longti;
     }
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     @AfterViews
     void init(){

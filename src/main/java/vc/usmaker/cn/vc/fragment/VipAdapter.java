@@ -49,6 +49,13 @@ public class VipAdapter extends QuickAdapter<VipIndex> {
                     .load(item.getImg_cover())
                     .error(R.drawable.bg_top_register)
                     .placeholder(R.drawable.bg_top_register));
+        } else {
+            // A null path cancels a recycled row's pending load and shows the placeholder instead
+            // of the previous item's picture.
+            helper.setImageBuilder(R.id.header_nearby_imageView, Picasso
+                    .with(fragment.getActivity())
+                    .load((String) null)
+                    .placeholder(R.drawable.bg_top_register));
         }
     }
 }

@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vc.usmaker.cn.vc.R;
 import vc.usmaker.cn.vc.TestUtil;
 import vc.usmaker.cn.vc.VcTestRunner;
 import vc.usmaker.cn.vc.custom.AppointSuccessDialog;
 import vc.usmaker.cn.vc.custom.FilterLimitBuyDialog;
+import vc.usmaker.cn.vc.entity.Buying;
 import vc.usmaker.cn.vc.fragment.BuyingCourseFragment;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
@@ -111,11 +113,17 @@ public class FlashSaleTest {
         d.findViewById(R.id.iv_limitsearch).performClick();
         Intent search = next();
         assertEquals("足球", search.getStringExtra("keyword"));
-        Activity result = open(search);
+        ActivityController<SearchResultActivity_> turn = Robolectric.buildActivity(SearchResultActivity_.class, search).setup();
+        rows(turn.get(), R.id.lv_searchresult, 3);
+        Activity result = turn.recreate().get();
         ListView lv = rows(result, R.id.lv_searchresult, 3);
+        assertEquals(result, lv.getAdapter().getView(0, null, lv).getContext());
         assertEquals("五人足球拼场室内足球夜场海滨足球拼场", text(lv.getChildAt(0), R.id.tv_address) + text(lv.getChildAt(1), R.id.tv_address) + text(lv.getChildAt(2), R.id.tv_address));
         tap(lv, 2);
         assertEquals("313", next().getStringExtra("id"));
+        assertTrue(text(lv.getChildAt(0), R.id.tv_lefttime).startsWith("剩余"));
+        ((Buying) lv.getAdapter().getItem(2)).setExpire_time("2000-01-01 00:00:00");
+        assertEquals("", text(lv.getAdapter().getView(2, lv.getChildAt(0), lv), R.id.tv_lefttime));
 
         a.findViewById(R.id.iv_search).performClick();
         TestUtil.idle();
