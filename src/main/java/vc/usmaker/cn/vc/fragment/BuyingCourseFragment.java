@@ -150,7 +150,7 @@ public class BuyingCourseFragment extends Fragment implements
         iv_football = (ImageView) view.findViewById(R.id.iv_football);
         waiting_progress = (ProgressBar) view
                 .findViewById(R.id.waiting_progress);
-        // Hidden only in the initial request's callback.
+        // Hidden in the initial request's callback, or at once for a passed list.
         waiting_progress.setVisibility(View.VISIBLE);
         iv_badminton = (ImageView) view.findViewById(R.id.iv_badminton);
         iv_basketball = (ImageView) view.findViewById(R.id.iv_basketball);
@@ -166,6 +166,7 @@ public class BuyingCourseFragment extends Fragment implements
         }
         iv_football.setImageResource(R.drawable.icon_sport1);
         if (typetage != null && !typetage.equals("")) {
+            waiting_progress.setVisibility(View.GONE);
             setListData();
         } else {
             HttpConnection.BuyingIndex(getActivity(), "1", geoLat, geoLng,

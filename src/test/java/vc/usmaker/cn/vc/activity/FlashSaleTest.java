@@ -148,6 +148,7 @@ public class FlashSaleTest {
             ListView shown = g.getView().findViewById(R.id.lv_buyingcourse_frag);
             assertEquals(1, shown.getCount());
             assertEquals("室内足球夜场", ((Buying) shown.getItemAtPosition(0)).getName());
+            assertEquals(View.GONE, g.getView().findViewById(R.id.waiting_progress).getVisibility());
         } finally {
             Constants.NUM_EVE_PAGE_LIMIT = limit;
         }
