@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.DrawableRes;
 
@@ -42,7 +41,6 @@ public class BuyingReActivity extends Activity {
     TextView tv_title;
     @ViewById
     ListView lv_consumerecords;
-    @NonConfigurationInstance
     QuickAdapter quickAdapter;
     @DrawableRes
     Drawable bg_nofication_used;
@@ -96,7 +94,7 @@ public class BuyingReActivity extends Activity {
                     };
 
                 }
-                // Runs on every load, so a retained adapter is reattached to the new ListView.
+                // Runs on every load, so the list is attached once the adapter exists.
                 lv_consumerecords.setAdapter(quickAdapter);
 
             }

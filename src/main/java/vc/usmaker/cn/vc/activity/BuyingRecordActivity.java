@@ -21,7 +21,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.DrawableRes;
 
@@ -52,10 +51,8 @@ public class BuyingRecordActivity extends AppCompatActivity implements View.OnCl
     @DrawableRes
     Drawable bg_nofication_used;
     /**
-     * Kept across configuration changes. Because init only builds the adapter when this is null, a
-     * recreated activity reuses the retained adapter and its rows.
+     * Built by init's first response, once per activity instance.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
 
     /**
@@ -77,14 +74,18 @@ public class BuyingRecordActivity extends AppCompatActivity implements View.OnCl
                 if (consumes.size() == 0) {
                     ToastUtils.simpleToast(BuyingRecordActivity.this, "暂无数据");
                 }
-                // A retained adapter is reused here without being refilled from this response. The
-                // onResume request refreshes its contents.
+                // An adapter built by an earlier response is reused here without being refilled
+                // from this one. The onResume request refreshes its contents.
                 if (quickAdapter == null) {
                     quickAdapter = new QuickAdapter<Consume>(context, R.layout.item_buyrecords, consumes) {
                         @Override
                         protected void convert(BaseAdapterHelper helper, Consume item) {
-                            // State "1" rows show "[未消费]", the consume code or "0" when it is
-                            // null, and orange status and date text.
+                            // Rows are recycled, so every record gets its name and date and the
+                            // status texts and icon are emptied first. State "1" rows show
+                            // "[未消费]", the consume code or "0" when it is null, and orange status
+                            // and date text.
+                            helper.setText(R.id.tv_buycordsname, item.getName()).setText(R.id.tv_buycordstime, "有效期至:" + item.getExpire_date())
+                                    .setText(R.id.tv_buycordsstate, "").setText(R.id.tv_buycordsstate_ifcancel, "").setImageDrawable(R.id.pic_ifconsume, null);
                             if (item.getState().equals("1")) {
                                 helper.setText(R.id.tv_buycordsstate, "[未消费]");
                                 if (item.getCost_code() != null) {
@@ -109,8 +110,7 @@ public class BuyingRecordActivity extends AppCompatActivity implements View.OnCl
 
                     };
                 }
-                // Set on every response so a recreated ListView is attached to the retained
-                // adapter.
+                // Set on every response, so the list is attached once the adapter exists.
                 lv_buyingrecord.setAdapter(quickAdapter);
             }
         });

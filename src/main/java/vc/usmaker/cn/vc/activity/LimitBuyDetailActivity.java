@@ -28,7 +28,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NonConfigurationInstance;
 import org.androidannotations.annotations.ViewById;
 
 import vc.usmaker.cn.vc.HMApplication;
@@ -151,8 +150,7 @@ public class LimitBuyDetailActivity extends Activity implements View.OnClickList
                     urls.add(pictures.get(i).getImg_big());
                 }
                 setPictureList(pictures);
-                // The adapter is retained across configuration changes. When it already exists it
-                // is reused as-is and is not rebuilt from this response's list.
+                // The first reply of this activity builds the adapter from its list.
                 if (quickAdapter == null) {
                     quickAdapter = new QuickAdapter<Picture>(LimitBuyDetailActivity.this, R.layout.item_grid_pic, pictures) {
                         @Override
@@ -222,10 +220,8 @@ public class LimitBuyDetailActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Kept across configuration changes by AndroidAnnotations, which is why init checks for an
-     * existing instance.
+     * Built by init's picture reply, once per activity instance.
      */
-    @NonConfigurationInstance
     protected QuickAdapter quickAdapter;
     /**
      * 监听事件

@@ -238,7 +238,7 @@ public class LimitBuyOrderActivity extends Activity implements View.OnClickListe
 		}else  if (bank.isChecked()){
 			int allMoney  = 0;
 			if (money !=null){
-				allMoney	=	(int) (Double.parseDouble(money)*100);
+				allMoney	=	(int) (Math.round(Double.parseDouble(money) * 1000) / 10);
 			}
 			HttpConnection.PayByUnion(context, "1", String.valueOf(allMoney),order_num, new OnSuccessListener<UnionInfo>() {
 				@Override

@@ -29,6 +29,7 @@ import backend.Store;
 
 import com.unionpay.UPPayActivity;
 
+import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -146,14 +147,24 @@ public class OrderTest {
         waitForToast("支付失败");
         assertTrue(order.isFinishing());
 
-        Activity union = orderScreen(LimitBuyOrderActivity_.class, "gymid", "304", "switchtag", "2");
-        payByUnion(union);
+        // a price of 19.99 goes to UnionPay as 1999 fen, not 1998 (the backend's Gson is not the sandbox's)
+        Object deal = ((List<?>) store().goods).stream().filter(g -> g.toString().contains("\"id_\":\"304\"")).findFirst().get();
+        Method price = deal.getClass().getMethod("addProperty", String.class, String.class);
+        price.invoke(deal, "price", "19.99");
+        Activity union;
+        try {
+            union = orderScreen(LimitBuyOrderActivity_.class, "gymid", "304", "switchtag", "2");
+            payByUnion(union);
+        } finally {
+            price.invoke(deal, "price", "20.00");
+        }
         assertFalse(union.isFinishing());
         List<Store.Order> mine = orders(me);
         assertEquals(1, mine.size());
         assertEquals("0", mine.get(0).state);
         synchronized (store()) {
             assertEquals(2, store().payments.stream().filter(p -> p.userId.equals(me.id_) && !p.paid).count());
+            assertEquals(19.99, store().payments.get(store().payments.size() - 1).amount, 0.001);
         }
 
         Activity detail = open(screen(LimitBuyDetailActivity_.class).putExtra("id", "304"));
