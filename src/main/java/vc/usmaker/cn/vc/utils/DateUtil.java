@@ -108,15 +108,15 @@ public class DateUtil {
         long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
         String timer=null;
 
-        // Branches are tested in this order, so a zero day count always picks the
-        // hour/minute/second form whatever the other fields hold.
-        if(day==0){
+        // Under a day, leading zero units are left out; a span of a day or more always shows
+        // every unit, zeros included.
+        if(day==0&&hour!=0){
             timer=hour + "小时"+min+"分"+s+"秒";
-        }else if(hour==0){
+        }else if(day==0&&min!=0){
             timer=min+"分"+s+"秒";
-        }else if(min==0){
+        }else if(day==0&&s!=0){
             timer=s+"秒";
-        }else if(s==0){
+        }else if(day==0){
             timer="0";
         }else{
             timer="" + day + "天" + hour + "小时" + min + "分"+s+"秒";
@@ -130,7 +130,7 @@ public class DateUtil {
 
 
     public static String getDateCha(String datedate) {
-        // Null input returns "0". A date that has already passed returns "out of date".
+        // Null or unparseable input returns "0". A date that has already passed returns "out of date".
         String str=null;
         if (datedate != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -143,6 +143,7 @@ public class DateUtil {
                 date = df.parse(datedate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "0";
             }
             long l = date.getTime() - now.getTime();
             if(l<0){
@@ -178,7 +179,7 @@ public class DateUtil {
     public static String getTwoCha(String datedate,String date2) {
 
             // Both arguments are HH:mm and parse onto the same epoch day, so only the clock times
-            // are compared.
+            // are compared. Either one not in that form gives "0".
             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 
             Date now = null;
@@ -188,6 +189,7 @@ public class DateUtil {
                 date = df.parse(datedate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "0";
             }
             // The second argument minus the first. For example, "08:00" and "09:30" give 5,400,000
             // ms, shown as "1小时30分".
@@ -438,9 +440,9 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            // "1-" is prepended so an MM-dd string parses as yyyy-MM-dd in year 1. If the parse
-            // fails, the calendar stays on today.
-            date = sdf.parse("1-"+strdate);
+            // yearOf gives the MM-dd string its year on the day strip, so it parses as yyyy-MM-dd.
+            // If the parse fails, the calendar stays on today.
+            date = sdf.parse(yearOf(strdate)+"-"+strdate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -487,7 +489,7 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf.parse("1-"+strdate);
+            date = sdf.parse(yearOf(strdate)+"-"+strdate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

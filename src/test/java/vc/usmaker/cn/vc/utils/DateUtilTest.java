@@ -24,11 +24,14 @@ public class DateUtilTest {
     public void countDownSplitsTheSpanIntoUnits() {
         assertEquals("1天1小时1分1秒", DateUtil.CountDown(90061000L));
         assertEquals("2小时3分4秒", DateUtil.CountDown((2 * 3600 + 3 * 60 + 4) * 1000L));
+        assertEquals("1天0小时5分3秒", DateUtil.CountDown((24 * 3600 + 5 * 60 + 3) * 1000L));
+        assertEquals("2天0小时0分0秒", DateUtil.CountDown(2 * 24 * 3600 * 1000L));
     }
 
     @Test
     public void timeLeftUntilADate() {
         assertEquals("0", DateUtil.getDateCha(null));
+        assertEquals("0", DateUtil.getDateCha("tomorrow"));
         assertEquals("out of date", DateUtil.getDateCha(fromNow(-60000)));
         String left = DateUtil.getDateCha(fromNow(2 * 3600 * 1000L + 35500));
         assertTrue(left, left.startsWith("2:0:3"));
@@ -50,13 +53,18 @@ public class DateUtilTest {
     public void spanBetweenTwoClockTimes() {
         assertEquals("1小时30分", DateUtil.getTwoCha("08:00", "09:30"));
         assertEquals("45分", DateUtil.getTwoCha("08:00", "08:45"));
+        assertEquals("0", DateUtil.getTwoCha("8点", "09:30"));
     }
 
     @Test
     public void aDayStripLabelBelongsToItsNextDateFromToday() {
         LocalDate today = LocalDate.now();
+        String[] week = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
         for (LocalDate d = today; d.isBefore(today.plusYears(1)); d = d.plusDays(1)) {
-            assertEquals(d.toString(), d.getYear(), DateUtil.yearOf(d.format(DateTimeFormatter.ofPattern("MM-dd"))));
+            String label = d.format(DateTimeFormatter.ofPattern("MM-dd"));
+            assertEquals(d.toString(), d.getYear(), DateUtil.yearOf(label));
+            assertEquals(d.toString(), week[d.getDayOfWeek().getValue() - 1], DateUtil.getWeekOfDate(label));
+            assertEquals(d.toString(), week[d.plusDays(1).getDayOfWeek().getValue() - 1], DateUtil.getNextWeekOfDate(label));
         }
     }
 
