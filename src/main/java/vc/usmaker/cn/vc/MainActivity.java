@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 //点击空白把软键盘隐藏
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                return imm.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(),
+                return imm.hideSoftInputFromWindow(view.getWindowToken(),
                         0);
 
             }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         HMApplication.getInstance().getSpUtil().setCity(city);
         HMApplication.getInstance().getSpUtil().setAddress(city + "-" + address);
         //getRoad是道路
-        HMApplication.getInstance().getSpUtil().setDetailaddress(city + address + aMapLocation.getRoad());
+        HMApplication.getInstance().getSpUtil().setDetailaddress(city + address + (aMapLocation == null ? "" : aMapLocation.getRoad()));
     }
 
     @Override
@@ -247,5 +247,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //停止定位
+        mLocationManagerProxy.removeUpdates(this);
+        mLocationManagerProxy.destroy();
     }
 }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import backend.Store;
+
+import com.amap.api.location.AMapLocation;
 
 import java.time.Duration;
 
@@ -54,6 +57,22 @@ public class LoginTest {
         assertFalse(HMApplication.getInstance().getSpUtil().getIsLogin());
     }
 
+    // J02: a touch on the blank area with nothing focused, a null fix, and no fix after the screen closes
+    @Test
+    public void loginScreenTouchesLocationAndClose() throws Exception {
+        TestUtil.waitForInit();
+        MainActivity login = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        if (login.getCurrentFocus() != null) login.getCurrentFocus().clearFocus();
+        assertNull(login.getCurrentFocus());
+        login.findViewById(R.id.login_activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        login.onLocationChanged((AMapLocation) null);
+        SharePreferenceUtil sp = HMApplication.getInstance().getSpUtil();
+        sp.setLatitude("none");
+        Robolectric.buildActivity(MainActivity_.class).create().start().resume().pause().stop().destroy();
+        TestUtil.idle();
+        assertEquals("none", sp.getLatitude());
+    }
+
     @Test
     public void splashResumesAStoredLogin() throws Exception {
         TestUtil.waitForInit();
@@ -65,6 +84,11 @@ public class LoginTest {
         SharePreferenceUtil sp = HMApplication.getInstance().getSpUtil();
         sp.IsLogin(true);
         sp.setPhone(a.telphone);
+        sp.setPassword("wrong1");
+        Activity failed = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestUtil.waitFor("login screen after a failed auto-login", failed::isFinishing);
+        assertEquals(MainActivity_.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         sp.setPassword(a.loginPass);
         Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

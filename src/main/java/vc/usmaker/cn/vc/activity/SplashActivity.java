@@ -92,14 +92,15 @@ public class SplashActivity extends Activity {
                         finish();
                     }
 
+                    //自动登录失败时转到登录界面
                     @Override
                     public void onFailer(String e) {
-
+                        goHome();
                     }
 
                     @Override
                     public void onError(String error) {
-
+                        goHome();
                     }
                 }
 
