@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import backend.Store;
 
+import com.amap.api.location.AMapLocation;
+
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import vc.usmaker.cn.vc.activity.HMMainActivity_;
@@ -42,6 +45,18 @@ public class HomeTest {
         AppCompatActivity again = Robolectric.buildActivity(HMMainActivity_.class, home).setup().get();
         again.getFragmentManager().executePendingTransactions();
         assertNull(again.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void locatesAgainAfterReturningFromAnotherScreen() throws Exception {
+        ActivityController<HMMainActivity_> c = Robolectric.buildActivity(HMMainActivity_.class, TestUtil.login(TestUtil.account())).setup();
+        SharePreferenceUtil sp = HMApplication.getInstance().getSpUtil();
+        c.pause().stop();
+        sp.setCity("");
+        c.restart().start().resume();
+        TestUtil.waitFor("a fix after returning", () -> "济南市".equals(sp.getCity()));
+        c.get().onLocationChanged((AMapLocation) null);
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -129,6 +129,7 @@ public class MembershipTest {
     public void buysTheTrialFromTheHomeDrawer() throws Exception {
         Store.Account a = funded(50);
         Activity home = home(a);
+        click(home, R.id.ll_drawer);
         View shortcut = home.findViewById(R.id.iv_drawer_try);
         waitFor("trial shortcut", () -> shortcut.getVisibility() == View.VISIBLE);
         shortcut.performClick();
@@ -142,12 +143,15 @@ public class MembershipTest {
         assertEquals(1, a.payOne);
         back(m, home);
         assertEquals(View.GONE, shortcut.getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.fl_transparentback).getVisibility());
+        assertTrue(home.findViewById(R.id.ll_fitness).isClickable());
     }
 
     @Test
     public void activatesVipWithARedPocket() throws Exception {
         Store.Account a = funded(200);
         Activity home = home(a);
+        click(home, R.id.ll_drawer);
         Activity personal = open(PersonalIndexActivity_.class);
         waitFor("not a member", () -> personal.findViewById(R.id.tv_noactive).getVisibility() == View.VISIBLE);
         invite(personal);
@@ -173,6 +177,7 @@ public class MembershipTest {
         assertEquals(57.8, a.balance, 0.001);
         assertEquals("2", TestUtil.store().pockets.get(TestUtil.store().pockets.size() - 1).state);
         waitFor("days left", () -> text(home, R.id.tv_vipremainday).matches("\\d+天") && home.findViewById(R.id.ll_hasactive).getVisibility() == View.VISIBLE);
+        assertTrue(home.findViewById(R.id.ll_fitness).isClickable());
         Activity after = open(PersonalIndexActivity_.class);
         waitFor("158 badge", () -> after.findViewById(R.id.iv_isactive99158).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, after.findViewById(R.id.tv_noactive).getVisibility());

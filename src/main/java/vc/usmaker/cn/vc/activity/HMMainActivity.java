@@ -97,7 +97,6 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
         // stay disabled.
         ll_noactive.setClickable(false);
         ll_drawer.setClickable(false);
-        initLocation();
         // Shown before getInfOneyuan starts, because every callback path of that request dismisses
         // it.
         dialogWaiting = DialogWaitingDismiss.newInstance();
@@ -116,7 +115,8 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
         interfaceChangeState = new InterfaceChangeState() {
             @Override
             public void changeState() {
-                fl_transparentback.setVisibility(View.GONE);
+                // An open drawer (overlay visible) is closed as a drawer tap closes it.
+                if (fl_transparentback.getVisibility() == View.VISIBLE) onClick(ll_drawer);
                 // A reply of "0" means no days remain, so the join prompt is shown. Any other
                 // reply is the day count, shown with the 天 suffix. Failures leave the card
                 // unchanged.
@@ -364,7 +364,8 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops updates so that onLocationChanged is not called while the screen is paused.
+        // Stops updates so that onLocationChanged is not called while the screen is paused;
+        // onResume starts them again.
         mLocationManagerProxy.removeUpdates(this);
         mLocationManagerProxy.destroy();
     }
@@ -436,13 +437,14 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
         if(city == null){ city = "济南市";}
         if(address == null){address = "历下区";}
 
-        Log.d("经度纬度详细地址", city+address+amapLocation.getRoad());
+        String road = amapLocation == null ? "" : amapLocation.getRoad();
+        Log.d("经度纬度详细地址", city+address+road);
         HMApplication.getInstance().getSpUtil().setCity(city);
         // Before any successful fix, geoLng and geoLat are null and are stored as the text "null".
         HMApplication.getInstance().getSpUtil().setLongitude("" + geoLng);
         HMApplication.getInstance().getSpUtil().setLatitude("" + geoLat);
         HMApplication.getInstance().getSpUtil().setAddress(city + "-" + address);
-        HMApplication.getInstance().getSpUtil().setDetailaddress(city+address+amapLocation.getRoad());
+        HMApplication.getInstance().getSpUtil().setDetailaddress(city+address+road);
 
 
     }
@@ -465,6 +467,7 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        initLocation();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -474,11 +477,11 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
         if (resultCode == RESULT_OK){
             if(requestCode==201){
                 Bundle bundle = data.getExtras();
-                // An onepay of 1 hides the trial shortcut and the overlay.
+                // An onepay of 1 hides the trial shortcut and closes the drawer if it is open.
                 int onepay = bundle.getInt("onepay");
                 if(onepay == 1){
                     iv_drawer_try.setVisibility(View.GONE);
-                    fl_transparentback.setVisibility(View.GONE);
+                    if (fl_transparentback.getVisibility() == View.VISIBLE) onClick(ll_drawer);
                 }
             }else if(requestCode ==202){
                 Bundle bundle1 = data.getExtras();
