@@ -56,7 +56,7 @@ public final class ViewPagerOneFragment  extends Fragment {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// setOnImageViewClick must run before any click. The listener lives only in a
-				// field, so a system-re-created fragment has none.
+				// field; the adapter's instantiateItem sets it again on a system-re-created fragment.
 				onItemClickListener.onItemClick(ViewPagerOneFragment.this,v,ad);
 			}
 		});

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -29,10 +30,18 @@ public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// Position runs from 0 to getCount() - 1. getItem runs only when no fragment exists yet
-		// for that position, so only new fragments get the listener.
+		// for that position; instantiateItem gives every fragment the listener.
 		Picture indexAd = urls.get(position);
 		Fragment fragment = ViewPagerOneFragment.newInstance(indexAd);
 		((ViewPagerOneFragment)fragment).setOnImageViewClick(onItemClickListener);
+		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// A fragment the system re-created is reused without getItem, so it gets the listener here.
+		ViewPagerOneFragment fragment = (ViewPagerOneFragment) super.instantiateItem(container, position);
+		fragment.setOnImageViewClick(onItemClickListener);
 		return fragment;
 	}
 	@Override
