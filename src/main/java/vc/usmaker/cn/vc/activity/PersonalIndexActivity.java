@@ -376,9 +376,12 @@ public class PersonalIndexActivity extends ActivityPhtotoPop implements View.OnC
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             FileOutputStream out = new FileOutputStream(new File(Constants.SDPATH + "/faceimage.png"));
-            out.write(baos.toByteArray());
-            out.flush();
-            out.close();
+            try {
+                out.write(baos.toByteArray());
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             //上传图片
             Map<String,String> idparams = new HashMap<>();

@@ -445,9 +445,12 @@ public class ProfileActivity extends ActivityPhtotoPop implements View.OnClickLi
             // Each crop overwrites the same file. The upload reads it by path, so the stream must
             // be written and closed before the task is started below.
             FileOutputStream out = new FileOutputStream(new File(Constants.SDPATH + "/faceimage.png"));
-            out.write(baos.toByteArray());
-            out.flush();
-            out.close();
+            try {
+                out.write(baos.toByteArray());
+                out.flush();
+            } finally {
+                out.close();
+            }
 
 
             Map<String,String> idparams=new HashMap<>();

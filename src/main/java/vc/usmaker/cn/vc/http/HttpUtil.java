@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -85,6 +86,7 @@ public class HttpUtil {
                     }
                 } catch (JSONException e) {
                     Log.e("TAG", String.format("JSONException:%s", e.getMessage()));
+                    onVolleyLoadDataListener.onError(new ParseError(e));
                 }
             }
         }, new Response.ErrorListener() {
