@@ -130,6 +130,8 @@ public class PersonalCentreTest {
         assertEquals("2", i.getStringExtra("tag"));
         Activity p = open(i);
         assertEquals(View.GONE, p.findViewById(R.id.activate).getVisibility());
+        p.findViewById(R.id.user_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         p.findViewById(R.id.id_login_in).performClick();
         TestUtil.waitForToast("请将信息填写完整");
         type(p, R.id.user_name1, "小红");
