@@ -113,12 +113,21 @@ public class ForgetPassword extends Activity implements View.OnClickListener{
                     ToastUtils.simpleToast(context,"请将信息填写完整");
                     break;
                 }else{
-                    //跳转
-                    Intent intent2 = new Intent(this, SettingNewPasswordActivity_.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("phone",et_telephone.getText().toString());
-                    intent2.putExtras(bundle);
-                    startActivity(intent2);
+                    //验证码通过后跳转
+                    HttpConnection.codeVerify(context, et_telephone.getText().toString(), et_generalize.getText().toString(), new OnSuccessListener<String>() {
+                        @Override
+                        public void onSuccess(String result) {
+                            if (result.equals("true")) {
+                                Intent intent2 = new Intent(ForgetPassword.this, SettingNewPasswordActivity_.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("phone",et_telephone.getText().toString());
+                                intent2.putExtras(bundle);
+                                startActivity(intent2);
+                            } else {
+                                ToastUtils.simpleToast(context, "验证码错误");
+                            }
+                        }
+                    });
 
                 }
                 break;

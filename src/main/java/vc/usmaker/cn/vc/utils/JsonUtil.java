@@ -80,7 +80,7 @@ public class JsonUtil {
         Gson gson=new Gson();
         // Requires infor.listItems. If either key is missing, JSONException reaches the caller.
         JSONArray listItems=jsonObject.getJSONObject("infor").getJSONArray("listItems");
-        LinkedList<T> retList=gson.fromJson(listItems.toString(),new TypeToken<LinkedList<T>>(){}.getType());
+        LinkedList<T> retList=gson.fromJson(listItems.toString(),TypeToken.getParameterized(LinkedList.class, pojoClass).getType());
         return retList;
     }
 

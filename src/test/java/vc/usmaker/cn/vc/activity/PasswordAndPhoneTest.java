@@ -1,7 +1,9 @@
 package vc.usmaker.cn.vc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vc.usmaker.cn.vc.activity.PersonalCentreTest.next;
 import static vc.usmaker.cn.vc.activity.PersonalCentreTest.open;
 import static vc.usmaker.cn.vc.activity.PersonalCentreTest.openNext;
@@ -16,6 +18,7 @@ import backend.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import vc.usmaker.cn.vc.MainActivity_;
 import vc.usmaker.cn.vc.R;
@@ -49,6 +52,11 @@ public class PasswordAndPhoneTest {
         TestUtil.waitForToast("发送成功");
         f.findViewById(R.id.id_next).performClick();
         TestUtil.waitForToast("请将信息填写完整");
+        // a wrong code does not open the new-password screen
+        type(f, R.id.et_generalize, "0000000");
+        f.findViewById(R.id.id_next).performClick();
+        TestUtil.waitForToast("验证码错误");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         type(f, R.id.et_generalize, TestUtil.store().captcha(a.telphone));
         f.findViewById(R.id.id_next).performClick();
         Activity s = openNext(SettingNewPasswordActivity_.class);
