@@ -175,6 +175,7 @@ public class MembershipTest {
         waitForToast("激活成功");
         assertEquals(2, a.tier);
         assertEquals(57.8, a.balance, 0.001);
+        assertEquals(57.8, Double.parseDouble(HMApplication.getInstance().getSpUtil().getBalance()), 0.001);
         assertEquals("2", TestUtil.store().pockets.get(TestUtil.store().pockets.size() - 1).state);
         waitFor("days left", () -> text(home, R.id.tv_vipremainday).matches("\\d+天") && home.findViewById(R.id.ll_hasactive).getVisibility() == View.VISIBLE);
         assertTrue(home.findViewById(R.id.ll_fitness).isClickable());
@@ -261,6 +262,16 @@ public class MembershipTest {
         assertEquals(unused.id_, ((List<?>) r.getSerializableExtra("idslist")).get(0));
         assertEquals(1, ((List<?>) r.getSerializableExtra("idslist")).size());
         assertTrue(big.state.equals("1"));
+
+        // the selected total stays under the limit too: 15 + 5 is refused
+        pocket(a, "1", 15, now.plusDays(9));
+        Activity two = Robolectric.buildActivity(MyRedPockets_.class, new Intent().putExtra("TAG", "1")).setup().get();
+        ListView tl = two.findViewById(R.id.lv_redpockets);
+        waitFor("pockets", () -> tl.getAdapter() != null && tl.getAdapter().getCount() == 5);
+        tl.performItemClick(null, 0, 0);
+        tl.performItemClick(null, 3, 0);
+        click(two, R.id.bt_usepockets);
+        assertEquals("15.0", shadowOf(two).getResultIntent().getStringExtra("redpocketvalue"));
     }
 
     static Store.Pocket pocket(Store.Account a, String state, double value, LocalDateTime expire) {

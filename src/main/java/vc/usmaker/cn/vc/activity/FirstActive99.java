@@ -223,11 +223,11 @@ public class FirstActive99 extends Activity implements View.OnClickListener {
                                                                             HMApplication.getInstance().getSpUtil().setActiviteCode(flag);
                                                                             String balance = HMApplication.getInstance().getSpUtil().getBalance();
                                                                             if (flag == 1) {
-                                                                                HMApplication.getInstance().getSpUtil().setBalance(String.valueOf(Double.parseDouble(balance) - 99));
-                                                                                tv_balance.setText(String.valueOf(Double.parseDouble(balance) - 99));
+                                                                                HMApplication.getInstance().getSpUtil().setBalance(String.valueOf(Double.parseDouble(balance) - 89.1));
+                                                                                tv_balance.setText(String.valueOf(Double.parseDouble(balance) - 89.1));
                                                                             } else {
-                                                                                HMApplication.getInstance().getSpUtil().setBalance(String.valueOf(Double.parseDouble(balance) - 158));
-                                                                                tv_balance.setText(String.valueOf(Double.parseDouble(balance) - 158));
+                                                                                HMApplication.getInstance().getSpUtil().setBalance(String.valueOf(Double.parseDouble(balance) - 142.2));
+                                                                                tv_balance.setText(String.valueOf(Double.parseDouble(balance) - 142.2));
                                                                             }
                                                                             FirstActive99.this.finish();
 

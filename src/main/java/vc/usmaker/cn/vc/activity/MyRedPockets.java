@@ -234,20 +234,22 @@ public class MyRedPockets extends Activity {
 	@ItemClick(R.id.lv_redpockets)
 	void useRedPockets(MyPocket item) {
 		if (TAGFLAG != null) {
-			// This holds only the clicked packet's value, so the limit check compares one packet
-			// with the limit, not the selected total.
-			double allpocketmoney = 0;
+			// Selecting adds the clicked packet's value to the total already selected, so the limit
+			// check compares the new total with the limit.
+			double allpocketmoney = item.isSeleted() ? 0 : select_money;
 			if (item.getState().equals("1")
 					&& !(DateUtil.getDateCha(item.getExpire_date()))
 							.equals("out of date")) {
-				// A null or empty value leaves 0 here, so such a packet passes the limit check.
+				// A packet with a null or empty value can't be used.
 				if (item.getEnvelope_value() != null
 						&& !item.getEnvelope_value().equals("")) {
 					allpocketmoney += Double.parseDouble(item
 							.getEnvelope_value());
+				} else {
+					return;
 				}
 
-				// Strictly less: a packet worth exactly the limit is refused with the toast.
+				// Strictly less: a total of exactly the limit is refused with the toast.
 				if (allpocketmoney < Double.parseDouble(limit_deduction)) {
 
 					// Clicking toggles selection. The money, the id list and the flag change
