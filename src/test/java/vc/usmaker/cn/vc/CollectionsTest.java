@@ -3,6 +3,7 @@ package vc.usmaker.cn.vc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vc.usmaker.cn.vc.VenuesTest.loaded;
 import static vc.usmaker.cn.vc.VenuesTest.next;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,6 +122,18 @@ public class CollectionsTest {
         assertEquals("泉城健身中心", text(row(lv, 1), R.id.tv_collection_timeyear));
         assertEquals("济南市历下区泉源大街12号", text(row(lv, 1), R.id.tv_collection_timehour));
         assertEquals("私教一对一", text(row(lv, 2), R.id.tv_collection_timeday));
+        // the countdown refresh stops while another screen is in front and runs again on return
+        turn.pause();
+        int[] redraws = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        turn.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(redraws[0] > 0);
         lv.performItemClick(null, 0, 0);
         assertEquals("301", next(LimitBuyDetailActivity_.class).getStringExtra("id"));
         lv.performItemClick(null, 1, 1);

@@ -175,7 +175,7 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
     }
     /**
      * Reposts itself every second so each row's countdown text from DateUtil.getDateCha is
-     * recomputed. onPause removes it, and the next convert call posts it again.
+     * recomputed. onPause removes it, and onResume or the next convert call posts it again.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
@@ -351,5 +351,13 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
         // 暂停Runnable的执行
         timerHandler.removeCallbacks(timerRunnable);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (quickAdapter != null) {
+            timerHandler.postDelayed(timerRunnable, 1000);
+        }
     }
 }
