@@ -412,19 +412,17 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
         // after prevents repeated requests until onScroll sees the bottom again.
         if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-            HttpConnection.IndexOfCourse(context, Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "" + pageCount, strtoday, city, new OnSuccessListener<List<Course>>() {
+            // The page advances as it is asked for, so a second stop at the bottom before the reply
+            // asks for the next page. An empty page only shows a toast.
+            HttpConnection.IndexOfCourse(context, Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "" + pageCount++, strtoday, city, new OnSuccessListener<List<Course>>() {
                 @Override
                 public void onSuccess(List<Course> pageinfo) {
-                    // An empty page only shows a toast. pageCount still advances below, so the
-                    // next attempt asks for the following page.
                     if (pageinfo.size() == 0) {
                         Toast.makeText(FitnessCourseActivity1.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                     }
                     if (quickAdapter != null) {
                         quickAdapter.addAll(pageinfo);
                     }
-
-                    pageCount++;
 
                 }
             });

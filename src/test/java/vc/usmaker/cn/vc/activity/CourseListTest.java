@@ -44,6 +44,7 @@ import vc.usmaker.cn.vc.TestUtil;
 import vc.usmaker.cn.vc.VcTestRunner;
 import vc.usmaker.cn.vc.custom.FilterCourseDialog;
 import vc.usmaker.cn.vc.entity.Course;
+import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.utils.SharePreferenceUtil;
 
 @RunWith(VcTestRunner.class)
@@ -85,6 +86,7 @@ public class CourseListTest {
         a.onScroll(a.lv_allcourse, 0, n, n);
         a.onScrollStateChanged(a.lv_allcourse, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("next page", () -> a.pageCount > page);
+        TestUtil.replies();
     }
 
     static String names(List<Course> l) {
@@ -289,6 +291,28 @@ public class CourseListTest {
         Intent r = next();
         assertEquals(SelectCourseActivity_.class.getName(), r.getComponent().getClassName());
         assertEquals("青岛市,市南区", r.getStringExtra("address"));
+    }
+
+    @Test
+    public void loadMoreAsksEachPageOnce() throws Exception {
+        TestUtil.loggedIn();
+        String limit = Constants.NUM_EVE_PAGE_LIMIT;
+        Constants.NUM_EVE_PAGE_LIMIT = "1";
+        try {
+            FitnessCourseActivity1 a = courses();
+            nextDay(a);
+            // reaching the bottom twice before the reply asks for pages 2 and 3, not page 2 twice
+            for (int i = 0; i < 2; i++) {
+                a.onScroll(a.lv_allcourse, 0, 1, 1);
+                a.onScrollStateChanged(a.lv_allcourse, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+            TestUtil.replies();
+            List<Course> l = shown(a);
+            assertEquals(3, l.size());
+            assertEquals(3, l.stream().map(Course::getId_).distinct().count());
+        } finally {
+            Constants.NUM_EVE_PAGE_LIMIT = limit;
+        }
     }
 
     @Test
