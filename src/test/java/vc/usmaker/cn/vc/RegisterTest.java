@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.Store;
@@ -87,6 +89,10 @@ public class RegisterTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Activity set = Robolectric.buildActivity(SettingPasswordActivity_.class, new Intent().putExtra("phone", phone)).setup().get();
+        // a touch on the blank area under the form, with nothing focused
+        if (set.getCurrentFocus() != null) set.getCurrentFocus().clearFocus();
+        View blank = set.findViewById(R.id.settingpassword_activity);
+        blank.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, blank.getHeight() - 1, 0));
         set.findViewById(R.id.id_next).performClick();
         TestUtil.waitForToast("密码不能为空");
         type(set, R.id.et_password, "abc12");

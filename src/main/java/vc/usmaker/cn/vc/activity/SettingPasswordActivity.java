@@ -56,8 +56,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
         settingpassword_activity.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                return imm.hideSoftInputFromWindow(SettingPasswordActivity.this.getCurrentFocus()
-                        .getWindowToken(), 0);
+                return imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
     }
