@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,13 +123,7 @@ public class CollectionsTest {
         assertEquals("私教一对一", text(row(lv, 2), R.id.tv_collection_timeday));
         // the countdown refresh stops while another screen is in front and runs again on return
         turn.pause();
-        int[] redraws = {0};
-        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redraws[0]++;
-            }
-        });
+        int[] redraws = TestUtil.redraws(lv.getAdapter());
         turn.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(redraws[0] > 0);

@@ -41,7 +41,6 @@ import vc.usmaker.cn.vc.activity.VipOrderActivity_;
 import vc.usmaker.cn.vc.activity.VipSelectActivity_;
 import vc.usmaker.cn.vc.entity.VipIndex;
 import vc.usmaker.cn.vc.fragment.VipAllFragment;
-import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
 @RunWith(VcTestRunner.class)
@@ -118,24 +117,17 @@ public class MemberOfferTest {
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals("传入的优惠", text(shown.getAdapter().getView(0, null, shown), R.id.tv_name_vip));
 
-        String limit = Constants.NUM_EVE_PAGE_LIMIT;
-        Constants.NUM_EVE_PAGE_LIMIT = "1";
-        try {
+        TestUtil.onePerPage(() -> {
             VipAllFragment all = VipAllFragment.newInstance("0", "1");
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
             ListView lv = all.getView().findViewById(R.id.lv_vipall_frag);
             waitFor("page 1", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-            for (int i = 0; i < 2; i++) {
-                all.onScroll(lv, 0, 1, 1);
-                all.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            }
+            TestUtil.atBottom(all, lv, 2);
             waitFor("pages 2 and 3", () -> lv.getAdapter().getCount() == 3);
             TestUtil.replies();
             assertEquals(3, lv.getAdapter().getCount());
             assertNotEquals(((VipIndex) lv.getAdapter().getItem(1)).getId_(), ((VipIndex) lv.getAdapter().getItem(2)).getId_());
-        } finally {
-            Constants.NUM_EVE_PAGE_LIMIT = limit;
-        }
+        });
     }
 
     @Test

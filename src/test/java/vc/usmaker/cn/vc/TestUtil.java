@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import backend.Store;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import vc.usmaker.cn.vc.activity.HMMainActivity_;
+import vc.usmaker.cn.vc.utils.Constants;
 
 /** Waits for the app's network replies (delivered on the main looper) and reads what it shows. */
 public final class TestUtil {
@@ -42,6 +46,41 @@ public final class TestUtil {
             idle();
             Thread.sleep(25);
         }
+    }
+
+    public interface Body {
+        void run() throws Exception;
+    }
+
+    /** Runs the body with one row a page, so a list pages after its first row; the page size is put back after. */
+    public static void onePerPage(Body body) throws Exception {
+        String limit = Constants.NUM_EVE_PAGE_LIMIT;
+        Constants.NUM_EVE_PAGE_LIMIT = "1";
+        try {
+            body.run();
+        } finally {
+            Constants.NUM_EVE_PAGE_LIMIT = limit;
+        }
+    }
+
+    /** Tells a one-row list's scroll listener that often that its bottom was reached and scrolling stopped. */
+    public static void atBottom(AbsListView.OnScrollListener l, AbsListView lv, int times) {
+        for (int i = 0; i < times; i++) {
+            l.onScroll(lv, 0, 1, 1);
+            l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** Counts the adapter's redraws (data set changes) from now on, in element 0. */
+    public static int[] redraws(Adapter a) {
+        int[] n = {0};
+        a.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                n[0]++;
+            }
+        });
+        return n;
     }
 
     public static void waitForToast(final String text) throws Exception {

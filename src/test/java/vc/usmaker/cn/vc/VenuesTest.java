@@ -42,7 +42,6 @@ import vc.usmaker.cn.vc.activity.VenuesCourseActivity_;
 import vc.usmaker.cn.vc.entity.Course;
 import vc.usmaker.cn.vc.entity.Venues;
 import vc.usmaker.cn.vc.fragment.VenuesNearbyFragment;
-import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
 @RunWith(VcTestRunner.class)
@@ -124,23 +123,16 @@ public class VenuesTest {
         assertEquals(View.GONE, given.getView().findViewById(R.id.waiting_progress).getVisibility());
         assertEquals("传入的场馆", text(row((ListView) given.getView().findViewById(R.id.lv_venusnearby_frag), 0), R.id.tv_name_venues));
 
-        String limit = Constants.NUM_EVE_PAGE_LIMIT;
-        Constants.NUM_EVE_PAGE_LIMIT = "1";
-        try {
+        TestUtil.onePerPage(() -> {
             VenuesNearbyFragment all = VenuesNearbyFragment.newInstance("1");
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
             ListView lv = loaded(all.getView(), R.id.lv_venusnearby_frag);
-            for (int i = 0; i < 2; i++) {
-                all.onScroll(lv, 0, 1, 1);
-                all.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            }
+            TestUtil.atBottom(all, lv, 2);
             TestUtil.waitFor("pages 2 and 3", () -> lv.getAdapter().getCount() == 3);
             TestUtil.replies();
             assertEquals(3, lv.getAdapter().getCount());
             assertNotEquals(((Venues) lv.getAdapter().getItem(1)).getId_(), ((Venues) lv.getAdapter().getItem(2)).getId_());
-        } finally {
-            Constants.NUM_EVE_PAGE_LIMIT = limit;
-        }
+        });
     }
 
     @Test

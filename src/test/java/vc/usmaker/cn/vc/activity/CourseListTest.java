@@ -44,7 +44,6 @@ import vc.usmaker.cn.vc.TestUtil;
 import vc.usmaker.cn.vc.VcTestRunner;
 import vc.usmaker.cn.vc.custom.FilterCourseDialog;
 import vc.usmaker.cn.vc.entity.Course;
-import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.utils.SharePreferenceUtil;
 
 @RunWith(VcTestRunner.class)
@@ -296,23 +295,16 @@ public class CourseListTest {
     @Test
     public void loadMoreAsksEachPageOnce() throws Exception {
         TestUtil.loggedIn();
-        String limit = Constants.NUM_EVE_PAGE_LIMIT;
-        Constants.NUM_EVE_PAGE_LIMIT = "1";
-        try {
+        TestUtil.onePerPage(() -> {
             FitnessCourseActivity1 a = courses();
             nextDay(a);
             // reaching the bottom twice before the reply asks for pages 2 and 3, not page 2 twice
-            for (int i = 0; i < 2; i++) {
-                a.onScroll(a.lv_allcourse, 0, 1, 1);
-                a.onScrollStateChanged(a.lv_allcourse, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            }
+            TestUtil.atBottom(a, a.lv_allcourse, 2);
             TestUtil.replies();
             List<Course> l = shown(a);
             assertEquals(3, l.size());
             assertEquals(3, l.stream().map(Course::getId_).distinct().count());
-        } finally {
-            Constants.NUM_EVE_PAGE_LIMIT = limit;
-        }
+        });
     }
 
     @Test

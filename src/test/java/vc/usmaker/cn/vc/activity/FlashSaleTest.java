@@ -7,7 +7,6 @@ import static vc.usmaker.cn.vc.TestUtil.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,7 +35,6 @@ import vc.usmaker.cn.vc.custom.AppointSuccessDialog;
 import vc.usmaker.cn.vc.custom.FilterLimitBuyDialog;
 import vc.usmaker.cn.vc.entity.Buying;
 import vc.usmaker.cn.vc.fragment.BuyingCourseFragment;
-import vc.usmaker.cn.vc.utils.Constants;
 import vc.usmaker.cn.vc.viewphotoUtil.ImagePagerActivity;
 
 /** J23 browse deals, J24 search deals, J25 a deal's detail. */
@@ -115,25 +113,19 @@ public class FlashSaleTest {
     @Test
     public void pagesDealsOnceEachAndShowsAPassedList() throws Exception {
         TestUtil.loggedIn();
-        String limit = Constants.NUM_EVE_PAGE_LIMIT;
-        Constants.NUM_EVE_PAGE_LIMIT = "1";
-        try {
+        TestUtil.onePerPage(() -> {
             BuyingActivity_ a = Robolectric.buildActivity(BuyingActivity_.class).setup().get();
             BuyingCourseFragment f = dealsTab(a);
             ListView lv = f.getView().findViewById(R.id.lv_buyingcourse_frag);
             waitFor("page 1", () -> lv.getCount() == 1);
             // reaching the bottom twice before the reply asks for pages 2 and 3, not page 2 twice
-            for (int i = 0; i < 2; i++) {
-                f.onScroll(lv, 0, 1, 1);
-                f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            }
+            TestUtil.atBottom(f, lv, 2);
             TestUtil.replies();
             assertEquals(2, lv.getCount());
             // a sport icon starts paging again at page 2
             f.getView().findViewById(R.id.iv_football).performClick();
             waitFor("page 1", () -> lv.getCount() == 1);
-            f.onScroll(lv, 0, 1, 1);
-            f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestUtil.atBottom(f, lv, 1);
             TestUtil.replies();
             assertEquals(2, lv.getCount());
             Buying second = (Buying) lv.getItemAtPosition(1);
@@ -149,9 +141,7 @@ public class FlashSaleTest {
             assertEquals(1, shown.getCount());
             assertEquals("室内足球夜场", ((Buying) shown.getItemAtPosition(0)).getName());
             assertEquals(View.GONE, g.getView().findViewById(R.id.waiting_progress).getVisibility());
-        } finally {
-            Constants.NUM_EVE_PAGE_LIMIT = limit;
-        }
+        });
     }
 
     @Test
@@ -165,13 +155,7 @@ public class FlashSaleTest {
         assertEquals("", text(lv.getAdapter().getView(1, lv.getChildAt(0), lv), R.id.tv_lefttime));
 
         // one redraw a second while shown, none while paused, and again after resuming
-        int[] redraws = {0};
-        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redraws[0]++;
-            }
-        });
+        int[] redraws = TestUtil.redraws(lv.getAdapter());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(redraws[0] + " redraws", redraws[0] <= 4);
         c.pause();

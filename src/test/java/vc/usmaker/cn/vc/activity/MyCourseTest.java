@@ -10,7 +10,6 @@ import static vc.usmaker.cn.vc.TestUtil.waitForToast;
 import static vc.usmaker.cn.vc.activity.CourseListTest.next;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -95,14 +94,8 @@ public class MyCourseTest {
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_count_down).getVisibility());
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_daojishi).getVisibility());
 
-        int[] redraws = {0};
         ac.pause();
-        a.quickAdapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redraws[0]++;
-            }
-        });
+        int[] redraws = TestUtil.redraws(a.quickAdapter);
         ac.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(redraws[0] > 0);
