@@ -33,13 +33,13 @@ public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
 		// for that position; instantiateItem gives every fragment the listener.
 		Picture indexAd = urls.get(position);
 		Fragment fragment = ViewPagerOneFragment.newInstance(indexAd);
-		((ViewPagerOneFragment)fragment).setOnImageViewClick(onItemClickListener);
 		return fragment;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// A fragment the system re-created is reused without getItem, so it gets the listener here.
+		// Both a fragment made by getItem and one the system re-created (reused without getItem)
+		// get the listener here.
 		ViewPagerOneFragment fragment = (ViewPagerOneFragment) super.instantiateItem(container, position);
 		fragment.setOnImageViewClick(onItemClickListener);
 		return fragment;
