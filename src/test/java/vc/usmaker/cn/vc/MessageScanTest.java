@@ -71,7 +71,11 @@ public class MessageScanTest {
         TestUtil.waitFor("messages", () -> list.getAdapter().getCount() == 2);
         assertEquals("第二条", WalletTest.rowText(list.getAdapter(), 0, R.id.tv_message_title));
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_delete).performClick();
-        TestUtil.waitFor("deleted", () -> TestUtil.store().messages.stream().noneMatch(x -> x.userId.equals(a.id_) && x.title.equals("第二条")));
+        TestUtil.waitFor("deleted", () -> {
+            synchronized (TestUtil.store()) {
+                return TestUtil.store().messages.stream().noneMatch(x -> x.userId.equals(a.id_) && x.title.equals("第二条"));
+            }
+        });
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("第一条", WalletTest.rowText(list.getAdapter(), 0, R.id.tv_message_title));
     }
