@@ -100,21 +100,21 @@ public class MyRedPockets extends Activity {
 				new OnSuccessListener2<List<MyPocket>>() {
 
 					@Override
-					public void onSuccess(final List<MyPocket> goodTypes,
+					public void onSuccess(final List<MyPocket> pockets,
 							String upper_limit_deduction) {
 						// An empty list still gets an adapter, so only this toast tells the user
 						// there is nothing.
-						if (goodTypes.size() == 0) {
+						if (pockets.size() == 0) {
 							ToastUtils.simpleToast(MyRedPockets.this, "暂无可用红包");
 						}
 						waiting_progress.setVisibility(View.GONE);
 						limit_deduction = upper_limit_deduction;
 						// The adapter is built once around the first list; a later call would
-						// reuse it and ignore its own goodTypes.
+						// reuse it and ignore its own pockets.
 						if (adapter == null) {
 							adapter = new QuickAdapter<MyPocket>(
 									MyRedPockets.this, R.layout.item_myredpocket,
-									goodTypes) {
+									pockets) {
 								@Override
 								protected void convert(
 										BaseAdapterHelper helper,
