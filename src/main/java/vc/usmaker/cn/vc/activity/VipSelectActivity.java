@@ -32,7 +32,7 @@ public class VipSelectActivity extends Activity {
     ImageButton left_button;
     @ViewById
     ListView lv_searchresult;
-                @Click
+    @Click
     public void left_button(){
         finish();
     }
@@ -56,13 +56,13 @@ public class VipSelectActivity extends Activity {
     @AfterViews
     void init(){
 
-        List<VipIndex> buyings = (List<VipIndex>) getIntent().getSerializableExtra("vips");
-        if (buyings.size() == 0) {
+        List<VipIndex> vips = (List<VipIndex>) getIntent().getSerializableExtra("vips");
+        if (vips.size() == 0) {
             ToastUtils.simpleToast(VipSelectActivity.this, "未搜索到合适的选项");
         }
 
         if (quickAdapter == null) {
-            quickAdapter = new QuickAdapter<VipIndex>(VipSelectActivity.this, R.layout.item_vip_list, buyings) {
+            quickAdapter = new QuickAdapter<VipIndex>(VipSelectActivity.this, R.layout.item_vip_list, vips) {
                 @Override
                 protected void convert(BaseAdapterHelper helper, final VipIndex vipIndex) {
                     if (vipIndex.getDistance() == null) HttpConnection.DistanceOfVip(context, vipIndex.getId_(), getLanti(), getLongti(), new OnSuccessListener<String>() {
