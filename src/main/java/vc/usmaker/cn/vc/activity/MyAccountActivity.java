@@ -74,7 +74,6 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
     @AfterViews
     void init() {
         setListener();
-        HMApplication.getInstance().getSpUtil().getUserName();
         // The balance is read from locally stored user data. Nothing is fetched from the server
         // here.
         tv_deposit.setText(HMApplication.getInstance().getSpUtil().getBalance());
@@ -101,8 +100,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
                 dialog.show(getFragmentManager(), "dialog");
                 break;
             case R.id.bt_withdraw:
-                WithDrawDialog dialog1 = WithDrawDialog.newInstance();
-                dialog1.show(getFragmentManager(), "dialog1");
+                WithDrawDialog withdrawDialog = WithDrawDialog.newInstance();
+                withdrawDialog.show(getFragmentManager(), "dialog1");
                 break;
             case R.id.im_recharge_record:
 
