@@ -23,7 +23,7 @@ public class HMApplication extends Application {
     public static final String SP_FILE_NAME = "cn.usmaker.vc";
     private SharePreferenceUtil mSpUtil;
 
-    private String Address = "";
+    private String account = "";
     private String VC = "vcstorage";
 
     public static synchronized HMApplication getInstance() {
@@ -42,12 +42,12 @@ public class HMApplication extends Application {
     }
 
 
-    public void setAccounts(String Account) {
-        this.Address = Account;
+    public void setAccounts(String account) {
+        this.account = account;
     }
 
     public String getAccounts() {
-        return Address;
+        return account;
     }
 
     public static RequestQueue getRequestQueueInstance() {
