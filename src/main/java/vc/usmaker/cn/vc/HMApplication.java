@@ -121,7 +121,6 @@ public class HMApplication extends Application {
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int heagith = wm.getDefaultDisplay().getHeight();
         return width;
 
     }
