@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         //查看当前是否有保存的用户账号密码，如果有的话自动登陆，没有的话跳转到登录界面
         //是否已登录
-        boolean isFirstIn = HMApplication.getInstance().getSpUtil().getIsLogin();
+        boolean isLogin = HMApplication.getInstance().getSpUtil().getIsLogin();
         // 延迟3秒
-        if (!isFirstIn) {
+        if (!isLogin) {
             mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
         } else {
             mHandler.sendEmptyMessageDelayed(GO_MAIN, SPLASH_DELAY_MILLIS);
