@@ -12,6 +12,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
+import vc.usmaker.cn.vc.HMApplication;
 import vc.usmaker.cn.vc.R;
 
 /**
@@ -63,6 +64,6 @@ public class JoinActivity extends Activity implements View.OnClickListener {
 		this.context = this;
 
 		// Private preferences file. The call button reads the "username" key from it.
-		sharedPreferences = getSharedPreferences("cn.usmaker.vc", Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(HMApplication.SP_FILE_NAME, Context.MODE_PRIVATE);
 	}
 }
