@@ -150,10 +150,10 @@ public class ForgetPassword extends Activity implements View.OnClickListener{
 
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             //执行时，参数为剩余的时间
             tv_time.setClickable(false);
-            tv_time.setText((l/1000)+"秒后重新发送");
+            tv_time.setText((millisUntilFinished/1000)+"秒后重新发送");
         }
     }
     private String checkPhoneNumber(){
