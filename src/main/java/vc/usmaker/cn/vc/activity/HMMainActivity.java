@@ -328,9 +328,9 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
      * moves the drawer up by h, and slideview(0, h) moves it down. The drawer is unclickable for
      * the whole 1 s animation, so a second tap cannot start an overlapping slide.
      */
-    public void slideview(float toYDelta, float fromYDelta) {
+    public void slideview(float fromYDelta, float toYDelta) {
         ll_drawer.setClickable(false);
-        TranslateAnimation animation = new TranslateAnimation(0, 0, toYDelta, fromYDelta);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, fromYDelta, toYDelta);
         animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(1000);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -347,7 +347,7 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
                 // 当动画执行完成时，执行该方法
                 int left = ll_drawer.getLeft();
                 // When opening with h = 400 and top = 1000, this gives 1000 - (0 - (-400)) = 600.
-                int top = ll_drawer.getTop() - (int) (toYDelta - fromYDelta); // 最终移到的位置，
+                int top = ll_drawer.getTop() - (int) (fromYDelta - toYDelta); // 最终移到的位置，
                 int width = ll_drawer.getWidth();
                 int height = ll_drawer.getHeight();
                 // 必须清除动画，否则，会发现刚一进来所看到的效果和动画结束时的效果不同
