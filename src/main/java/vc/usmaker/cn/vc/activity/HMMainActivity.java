@@ -146,7 +146,7 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
             }
         };
         setListener();
-        CheckDialog();
+        showProtocolOnFirstLogin();
 
     }
 
@@ -154,7 +154,7 @@ public class HMMainActivity extends AppCompatActivity implements View.OnClickLis
      * Shows the protocol dialog on the first login only. The flag is cleared as soon as the dialog
      * is shown, so it never appears again, even if it is dismissed unread.
      */
-    private void CheckDialog() {
+    private void showProtocolOnFirstLogin() {
         boolean isFirst = HMApplication.getInstance().getSpUtil().getIfFirstLogin();
         if(isFirst){
             ProtocalDialog dialog = ProtocalDialog.newInstance(getResources().getString(R.string.protocal));
