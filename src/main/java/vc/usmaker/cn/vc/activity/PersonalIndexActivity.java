@@ -345,7 +345,7 @@ public class PersonalIndexActivity extends ActivityPhtotoPop implements View.OnC
             ToastUtils.simpleToast(context,"拍照失败");
         } else {
             //接着做裁剪操作
-            PhotoPicker.startCrop(this, captureFile.getAbsolutePath(), 663574, false);
+            PhotoPicker.startCrop(this, captureFile.getAbsolutePath(), FROM_CROP, false);
         }
     }
 
@@ -353,7 +353,7 @@ public class PersonalIndexActivity extends ActivityPhtotoPop implements View.OnC
     @Override
     protected void onGalleryComplete(String path) {
         //接着做裁剪操作
-        PhotoPicker.startCrop(this, path, 663574, false);
+        PhotoPicker.startCrop(this, path, FROM_CROP, false);
     }
 
     //图片裁剪操作

@@ -416,13 +416,13 @@ public class ProfileActivity extends ActivityPhtotoPop implements View.OnClickLi
 		} else {
 			// The camera and gallery paths both go through the same crop call with identical
 			// arguments, so both lead to onCropComplete.
-			PhotoPicker.startCrop(this, captureFile.getAbsolutePath(), 663574, false);
+			PhotoPicker.startCrop(this, captureFile.getAbsolutePath(), FROM_CROP, false);
 		}
 	}
 
 	@Override
 	protected void onGalleryComplete(String path) {
-		PhotoPicker.startCrop(this, path, 663574, false);
+		PhotoPicker.startCrop(this, path, FROM_CROP, false);
 
 	}
 
