@@ -74,7 +74,7 @@ public class Register extends Activity  implements View.OnClickListener{
 
     private String telphone; //电话号码
 
-    private String UserId; //用户ID
+    private String userId; //用户ID
 
     private String success;
 
@@ -143,8 +143,8 @@ public class Register extends Activity  implements View.OnClickListener{
                                                     success=result.get("success");
                                                     if(success.equals("true")){
                                                         HMApplication.getInstance().getSpUtil().setPhone(telphone);
-                                                        UserId = result.get("id");
-                                                        HMApplication.getInstance().getSpUtil().setUserName(UserId); //保存用户ID
+                                                        userId = result.get("id");
+                                                        HMApplication.getInstance().getSpUtil().setUserName(userId); //保存用户ID
                                                         Intent intent = new Intent(Register.this, SettingPasswordActivity_.class);
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("phone", telphone);
