@@ -122,7 +122,7 @@ public class Register extends Activity  implements View.OnClickListener{
             case R.id.time://获取验证码
                 count = new TimeCount(60000,1000);
                 time.setClickable(false);
-                textViewChange();
+                checkPhoneAndSendCaptcha();
                 break;
             case R.id.bt_next:
                 if(!TextUtils.isEmpty(et_telephone.getText()) && !TextUtils.isEmpty(et_generalize.getText()) && btn_agree.isChecked()){//完善信息
@@ -197,7 +197,7 @@ public class Register extends Activity  implements View.OnClickListener{
 
 
     //检验手机号码格式
-    private void textViewChange(){
+    private void checkPhoneAndSendCaptcha(){
         result = PhoneUtil.checkNumber(et_telephone.getText().toString());
         if (!et_telephone.getText().toString().equals("")) {
             if (result.equals("true")) {
