@@ -27,7 +27,7 @@ public class ShareConfigUtils {
 
     public ShareConfigUtils(Context context) {
         this.context = context;
-        mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+        mController = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR);
     }
 
     /**
