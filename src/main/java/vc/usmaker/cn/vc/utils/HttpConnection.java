@@ -1061,13 +1061,12 @@ public class HttpConnection {
         });
     }
     /**
-     * The path is a literal string rather than a Constants entry, so edits to Constants never
-     * reach this call. appmsg must be present even though only avatar is passed on. A reply
-     * missing it gets no callback.
+     * appmsg must be present even though only avatar is passed on. A reply missing it gets no
+     * callback.
      */
     public static void getHead(final Context context,final  String id_,final OnSuccessListener<String> onSuccessListener)
     {
-        String url=HMApplication.getRemoteInterfaceUrl("user/getAvatar.jhtml");
+        String url=HMApplication.getRemoteInterfaceUrl(Constants.USER_IMAGE);
         Map<String,String>params=new HashMap<>();
         params.put("id_",id_);
         HttpUtil.request(url,params,"用户头像",new HttpUtil.SimpleOnVolleyLoadDataListener(context){
