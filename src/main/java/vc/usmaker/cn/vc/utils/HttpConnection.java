@@ -74,10 +74,10 @@ public class HttpConnection {
             public void onSuccess(JSONObject response) {
                 try {
                     // The success value is passed on without checking it. The listener gets "true"
-                    // or "false" as sent. Despite its name, id_ holds that flag, not an id.
-                    String id_ = response.getString("success");
+                    // or "false" as sent.
+                    String success = response.getString("success");
                     if(null!=onSuccessListener)
-                    onSuccessListener.onSuccess(id_);
+                    onSuccessListener.onSuccess(success);
                     // Runs only after the listener returns. A listener that reads the stored phone
                     // during its callback therefore still sees the previous number. It runs
                     // whatever the success value is, as long as the key exists. A reply without
@@ -1213,15 +1213,12 @@ public class HttpConnection {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    // Inside this callback, id_ is a local variable holding the success flag. It
-                    // hides the outer id_ parameter, which is the user id, so the user id cannot
-                    // be reached under that name here.
-                    String id_=response.getString("success");
+                    String success=response.getString("success");
                     String appmsg=response.getString("appmsg");
                     // The listener receives the server's appmsg, not the flag, and only when
                     // success reads "true". Any other value leaves the listener uncalled, with no
                     // toast from this branch.
-                    if(id_.equals("true")) {
+                    if(success.equals("true")) {
                         if (null != onSuccessListener)
                             onSuccessListener.onSuccess(appmsg);
                     }
@@ -1690,7 +1687,7 @@ public class HttpConnection {
                     List<Venues>venuesList=JsonUtil.getObjectList(jsonArray.toString(),Venues.class);
                     if(null!=onSuccessListener)
                         onSuccessListener.onSuccess(venuesList);
-                    String response_=response.getString("success");
+                    String success=response.getString("success");
                     String msg=response.getString("appmsg");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2124,9 +2121,9 @@ public class HttpConnection {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    String infor=response.getString("success");
+                    String success=response.getString("success");
                     if(null!=onSuccessListener)
-                        onSuccessListener.onSuccess(infor);
+                        onSuccessListener.onSuccess(success);
                 }  catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2173,7 +2170,7 @@ public class HttpConnection {
                 try {
                     JSONArray jsonArrayObject=response.getJSONArray("listItems");
                     List<BuyingRecord> lists = JsonUtil.getObjectList(jsonArrayObject.toString(), BuyingRecord.class);
-                    String infor=response.getString("success");
+                    String success=response.getString("success");
                     String appmsg=response.getString("appmsg");
                     if(null!=onSuccessListener)
                         onSuccessListener.onSuccess(lists);
