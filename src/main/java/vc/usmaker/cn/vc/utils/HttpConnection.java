@@ -2023,12 +2023,12 @@ public class HttpConnection {
             public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArrayObject=response.getJSONArray("listItems");
-                    List<GoodType> cards = JsonUtil.getObjectList(jsonArrayObject.toString(), GoodType.class);
+                    List<GoodType> goodTypes = JsonUtil.getObjectList(jsonArrayObject.toString(), GoodType.class);
                     String success=response.getString("success");
                     String appmg=response.getString("appmsg");
                     if(success.equals("true")) {
                         if (null != onSuccessListener)
-                            onSuccessListener.onSuccess(cards);
+                            onSuccessListener.onSuccess(goodTypes);
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();
@@ -2074,12 +2074,12 @@ public class HttpConnection {
             public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArrayObject=response.getJSONArray("listItems");
-                    List<MyPocket> cards = JsonUtil.getObjectList(jsonArrayObject.toString(), MyPocket.class);
+                    List<MyPocket> pockets = JsonUtil.getObjectList(jsonArrayObject.toString(), MyPocket.class);
                     String success=response.getString("success");
                     String upper=response.getString("upper_limit_deduction");
                     if(success.equals("true")) {
                         if (null != onSuccessListener)
-                            onSuccessListener.onSuccess(cards,upper);
+                            onSuccessListener.onSuccess(pockets,upper);
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();
