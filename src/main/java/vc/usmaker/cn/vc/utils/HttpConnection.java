@@ -4154,9 +4154,8 @@ public class HttpConnection {
                 try {
                     String success=response.getString("success");
                     // listItems is read with getString. For an array, that yields the array's JSON
-                    // text; the extra toString leaves it unchanged. There is no null check on the
-                    // listener in this method.
-                    List<RechargeWithdrawRecords>lists= JsonUtil.getObjectList(response.getString("listItems").toString(),RechargeWithdrawRecords.class);
+                    // text. There is no null check on the listener in this method.
+                    List<RechargeWithdrawRecords>lists= JsonUtil.getObjectList(response.getString("listItems"),RechargeWithdrawRecords.class);
                     if(success.equals("true"))
                     {
                         onSuccessListener.onSuccess(lists);
