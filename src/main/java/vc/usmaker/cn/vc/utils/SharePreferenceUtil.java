@@ -255,8 +255,8 @@ public class SharePreferenceUtil {
         return sp.getString(DATE, "未知的时间");
     }
 
-    public void setPhone(String userName) {
-        editor.putString(PHONE, userName);
+    public void setPhone(String phone) {
+        editor.putString(PHONE, phone);
         editor.commit();
     }
 
