@@ -53,12 +53,10 @@ public class JsonUtil {
      * json字符串转换成单例bean
      */
     public static <T> T getObject(String jsonString, Class<T> pojoCalss) {
-        T t = null;
         Gson gson = new Gson();
         //需要传入json的string和泛型类的引用，
         //返回值就是一个泛型类的实例，此实例已经被赋过值
-        t = gson.fromJson(jsonString, pojoCalss);
-        return t;
+        return gson.fromJson(jsonString, pojoCalss);
     }
 
     /**
