@@ -136,7 +136,7 @@ public class Register extends Activity  implements View.OnClickListener{
                                     public void onSuccess(String  result) {
                                         if(result.equals("true")){
                                             //注册
-                                            LoginUtil.getCode(context,telphone,captcha, new OnSuccessListener<Map<String, String>>() {
+                                            LoginUtil.register(context,telphone,captcha, new OnSuccessListener<Map<String, String>>() {
                                                 @Override
                                                 public void onSuccess(Map<String, String> result) {
                                                     HMApplication.getInstance().getSpUtil().setPhone(et_telephone.getText().toString());  //保存电话号码

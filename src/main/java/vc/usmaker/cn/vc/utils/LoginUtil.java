@@ -83,9 +83,9 @@ public class LoginUtil {
     }
 
     /**
-     * 获取验证码
+     * 注册
      */
-    public static void getCode(final Context context, String phone, String captcha, final OnSuccessListener<Map<String, String>> onSuccessListener) {
+    public static void register(final Context context, String phone, String captcha, final OnSuccessListener<Map<String, String>> onSuccessListener) {
         String url = HMApplication.getRemoteInterfaceUrl(Constants.CLIENT_LOGIN_URL_SUFFIX);
         if (TextUtils.isEmpty(url)) {
             ToastUtils.simpleToast(context, "请检查网络0");
