@@ -36,7 +36,7 @@ public class Constants {
 
     public static String PAY_BY_UNION = "sys_plugins/onlinepay/unionpay/getTn.jhtml";//根据APP获取银联支付的凭证
 
-    public static String CLIENT_LOGIN_URL_SUFFIX = "register/register.jhtml";//注册接口(单
+    public static String REGISTER = "register/register.jhtml";//注册接口(单
 
     public static String CODE_GET_URL_SUFFIX = "register/getCaptcha.jhtml";//获取验证码地址(单
 

@@ -86,7 +86,7 @@ public class LoginUtil {
      * 注册
      */
     public static void register(final Context context, String phone, String captcha, final OnSuccessListener<Map<String, String>> onSuccessListener) {
-        String url = HMApplication.getRemoteInterfaceUrl(Constants.CLIENT_LOGIN_URL_SUFFIX);
+        String url = HMApplication.getRemoteInterfaceUrl(Constants.REGISTER);
         if (TextUtils.isEmpty(url)) {
             ToastUtils.simpleToast(context, "请检查网络0");
         } else if (TextUtils.isEmpty(phone)) {
