@@ -48,7 +48,7 @@ public class Constants {
 
     public static String USER_SUGGEST = "feedback/setFeedback.jhtml";//提交用户意见
 
-    public static String BUY_RECORDS = "flashSale/showpicture_flashSale.jhtml";//闪购详情图片
+    public static String FLASH_SALE_DETAIL_PICS = "flashSale/showpicture_flashSale.jhtml";//闪购详情图片
 
     public static String UPLOAD_HEADIMAGE = "user/fileupload.jhtml";//上传头像
 

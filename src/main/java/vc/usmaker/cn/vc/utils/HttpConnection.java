@@ -2975,11 +2975,11 @@ public class HttpConnection {
     }
 
     /**
-     * The same reply shape as Detail_pictures, sent to BUY_RECORDS with flag and fk_id_.
+     * The same reply shape as Detail_pictures, sent to FLASH_SALE_DETAIL_PICS with flag and fk_id_.
      */
     public static void   LimitBuyDetail_pictures(final Context context,final  String flag ,final  String id, final  OnSuccessListener<List<Picture>>onSuccessListener)
     {
-        String url= HMApplication.getRemoteInterfaceUrl(Constants.BUY_RECORDS);
+        String url= HMApplication.getRemoteInterfaceUrl(Constants.FLASH_SALE_DETAIL_PICS);
         Map<String,String>params=new HashMap<>();
         params.put("flag", flag);
         params.put("fk_id_", id);
