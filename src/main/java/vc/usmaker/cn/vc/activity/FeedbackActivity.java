@@ -61,7 +61,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     // Shown until the server answers, and dismissed whether or not the submit
                     // succeeds.
                     dialogWaiting.show(getSupportFragmentManager(), "dialog");
-                    HttpConnection.GetUserSugggest(context, HMApplication.getInstance().getSpUtil().getUserName(), et_suggest.getText().toString(), new OnSuccessListener<String>() {
+                    HttpConnection.SendUserSuggest(context, HMApplication.getInstance().getSpUtil().getUserName(), et_suggest.getText().toString(), new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String s) {
                             dialogWaiting.dismiss();

@@ -1021,7 +1021,7 @@ public class HttpConnection {
     /**
      * The userid argument is sent under fk_userid_ along with the feedback content.
      */
-    public static void GetUserSugggest(final Context context,final  String userid ,final String content ,final OnSuccessListener<String>onSuccessListener){
+    public static void SendUserSuggest(final Context context,final  String userid ,final String content ,final OnSuccessListener<String>onSuccessListener){
         String url=HMApplication.getRemoteInterfaceUrl(Constants.USER_SUGGEST);
         Map<String,String> params=new HashMap<>();
         params.put("fk_userid_",userid);
