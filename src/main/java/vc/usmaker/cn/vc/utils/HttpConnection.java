@@ -74,10 +74,10 @@ public class HttpConnection {
             public void onSuccess(JSONObject response) {
                 try {
                     // The success value is passed on without checking it. The listener gets "true"
-                    // or "false" as sent. Despite its name, id_ holds that flag, not an id.
-                    String id_ = response.getString("success");
+                    // or "false" as sent.
+                    String success = response.getString("success");
                     if(null!=onSuccessListener)
-                    onSuccessListener.onSuccess(id_);
+                    onSuccessListener.onSuccess(success);
                     // Runs only after the listener returns. A listener that reads the stored phone
                     // during its callback therefore still sees the previous number. It runs
                     // whatever the success value is, as long as the key exists. A reply without
@@ -1021,7 +1021,7 @@ public class HttpConnection {
     /**
      * The userid argument is sent under fk_userid_ along with the feedback content.
      */
-    public static void GetUserSugggest(final Context context,final  String userid ,final String content ,final OnSuccessListener<String>onSuccessListener){
+    public static void SendUserSuggest(final Context context,final  String userid ,final String content ,final OnSuccessListener<String>onSuccessListener){
         String url=HMApplication.getRemoteInterfaceUrl(Constants.USER_SUGGEST);
         Map<String,String> params=new HashMap<>();
         params.put("fk_userid_",userid);
@@ -1061,13 +1061,12 @@ public class HttpConnection {
         });
     }
     /**
-     * The path is a literal string rather than a Constants entry, so edits to Constants never
-     * reach this call. appmsg must be present even though only avatar is passed on. A reply
-     * missing it gets no callback.
+     * appmsg must be present even though only avatar is passed on. A reply missing it gets no
+     * callback.
      */
     public static void getHead(final Context context,final  String id_,final OnSuccessListener<String> onSuccessListener)
     {
-        String url=HMApplication.getRemoteInterfaceUrl("user/getAvatar.jhtml");
+        String url=HMApplication.getRemoteInterfaceUrl(Constants.USER_IMAGE);
         Map<String,String>params=new HashMap<>();
         params.put("id_",id_);
         HttpUtil.request(url,params,"用户头像",new HttpUtil.SimpleOnVolleyLoadDataListener(context){
@@ -1214,15 +1213,12 @@ public class HttpConnection {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    // Inside this callback, id_ is a local variable holding the success flag. It
-                    // hides the outer id_ parameter, which is the user id, so the user id cannot
-                    // be reached under that name here.
-                    String id_=response.getString("success");
+                    String success=response.getString("success");
                     String appmsg=response.getString("appmsg");
                     // The listener receives the server's appmsg, not the flag, and only when
                     // success reads "true". Any other value leaves the listener uncalled, with no
                     // toast from this branch.
-                    if(id_.equals("true")) {
+                    if(success.equals("true")) {
                         if (null != onSuccessListener)
                             onSuccessListener.onSuccess(appmsg);
                     }
@@ -1691,7 +1687,7 @@ public class HttpConnection {
                     List<Venues>venuesList=JsonUtil.getObjectList(jsonArray.toString(),Venues.class);
                     if(null!=onSuccessListener)
                         onSuccessListener.onSuccess(venuesList);
-                    String response_=response.getString("success");
+                    String success=response.getString("success");
                     String msg=response.getString("appmsg");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2027,12 +2023,12 @@ public class HttpConnection {
             public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArrayObject=response.getJSONArray("listItems");
-                    List<GoodType> cards = JsonUtil.getObjectList(jsonArrayObject.toString(), GoodType.class);
+                    List<GoodType> goodTypes = JsonUtil.getObjectList(jsonArrayObject.toString(), GoodType.class);
                     String success=response.getString("success");
                     String appmg=response.getString("appmsg");
                     if(success.equals("true")) {
                         if (null != onSuccessListener)
-                            onSuccessListener.onSuccess(cards);
+                            onSuccessListener.onSuccess(goodTypes);
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();
@@ -2078,12 +2074,12 @@ public class HttpConnection {
             public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArrayObject=response.getJSONArray("listItems");
-                    List<MyPocket> cards = JsonUtil.getObjectList(jsonArrayObject.toString(), MyPocket.class);
+                    List<MyPocket> pockets = JsonUtil.getObjectList(jsonArrayObject.toString(), MyPocket.class);
                     String success=response.getString("success");
                     String upper=response.getString("upper_limit_deduction");
                     if(success.equals("true")) {
                         if (null != onSuccessListener)
-                            onSuccessListener.onSuccess(cards,upper);
+                            onSuccessListener.onSuccess(pockets,upper);
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();
@@ -2125,9 +2121,9 @@ public class HttpConnection {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    String infor=response.getString("success");
+                    String success=response.getString("success");
                     if(null!=onSuccessListener)
-                        onSuccessListener.onSuccess(infor);
+                        onSuccessListener.onSuccess(success);
                 }  catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2174,7 +2170,7 @@ public class HttpConnection {
                 try {
                     JSONArray jsonArrayObject=response.getJSONArray("listItems");
                     List<BuyingRecord> lists = JsonUtil.getObjectList(jsonArrayObject.toString(), BuyingRecord.class);
-                    String infor=response.getString("success");
+                    String success=response.getString("success");
                     String appmsg=response.getString("appmsg");
                     if(null!=onSuccessListener)
                         onSuccessListener.onSuccess(lists);
@@ -2979,11 +2975,11 @@ public class HttpConnection {
     }
 
     /**
-     * The same reply shape as Detail_pictures, sent to BUY_RECORDS with flag and fk_id_.
+     * The same reply shape as Detail_pictures, sent to FLASH_SALE_DETAIL_PICS with flag and fk_id_.
      */
     public static void   LimitBuyDetail_pictures(final Context context,final  String flag ,final  String id, final  OnSuccessListener<List<Picture>>onSuccessListener)
     {
-        String url= HMApplication.getRemoteInterfaceUrl(Constants.BUY_RECORDS);
+        String url= HMApplication.getRemoteInterfaceUrl(Constants.FLASH_SALE_DETAIL_PICS);
         Map<String,String>params=new HashMap<>();
         params.put("flag", flag);
         params.put("fk_id_", id);
@@ -4158,9 +4154,8 @@ public class HttpConnection {
                 try {
                     String success=response.getString("success");
                     // listItems is read with getString. For an array, that yields the array's JSON
-                    // text; the extra toString leaves it unchanged. There is no null check on the
-                    // listener in this method.
-                    List<RechargeWithdrawRecords>lists= JsonUtil.getObjectList(response.getString("listItems").toString(),RechargeWithdrawRecords.class);
+                    // text. There is no null check on the listener in this method.
+                    List<RechargeWithdrawRecords>lists= JsonUtil.getObjectList(response.getString("listItems"),RechargeWithdrawRecords.class);
                     if(success.equals("true"))
                     {
                         onSuccessListener.onSuccess(lists);
