@@ -38,7 +38,7 @@ public class CourseActivity extends Activity implements OnCalendarClickListener 
     @AfterViews
     void init() {
         bt.setOnClickListener(new PopupOpenListener(this));
-        course_calendar.OnCalendarClickListener = this;
+        course_calendar.onCalendarClickListener = this;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CourseActivity extends Activity implements OnCalendarClickListener 
             View view = getContentView();
             courseActivity.calendar = (KCalendar) view.findViewById(R.id.popupwindow_calendar);
             courseActivity.calendar.setOnCalendarDateChangedListener(new PopupCalendarDateListener(this, courseActivity, (TextView) view.findViewById(R.id.popupwindow_calendar_month)));
-            courseActivity.calendar.OnCalendarClickListener = new OnCalendarClickListener() {
+            courseActivity.calendar.onCalendarClickListener = new OnCalendarClickListener() {
                 @Override
                 public void onCalendarClick(int row, int col, String dateFormat) {
                     ((TextView) bt).setText(dateFormat);

@@ -19,7 +19,7 @@ import vc.usmaker.cn.vc.R;
  * 月历：第0行为星期，第1-6行为日期格，userDays[行][列]为该格日期（yyyy-MM-dd）
  */
 public class KCalendar extends LinearLayout {
-    public OnCalendarClickListener OnCalendarClickListener;
+    public OnCalendarClickListener onCalendarClickListener;
     public String[][] userDays = new String[7][7];
     private OnCalendarDateChangedListener onCalendarDateChangedListener;
     private final Calendar shown = Calendar.getInstance();

@@ -38,8 +38,8 @@ class KCalendarCourseDayClickListener implements View.OnClickListener {
             }
         }
 
-        if (calendarCourse.OnCalendarClickListener != null) {
-            calendarCourse.OnCalendarClickListener.onCalendarClick(row, col, calendarCourse.userDays[row][col]);
+        if (calendarCourse.onCalendarClickListener != null) {
+            calendarCourse.onCalendarClickListener.onCalendarClick(row, col, calendarCourse.userDays[row][col]);
         }
 
     }

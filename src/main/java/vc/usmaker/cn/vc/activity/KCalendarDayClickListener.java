@@ -37,8 +37,8 @@ class KCalendarDayClickListener implements View.OnClickListener {
             }
         }
 
-        if (calendar.OnCalendarClickListener!= null){
-            calendar.OnCalendarClickListener.onCalendarClick(row, col, calendar.userDays[row][col]);
+        if (calendar.onCalendarClickListener!= null){
+            calendar.onCalendarClickListener.onCalendarClick(row, col, calendar.userDays[row][col]);
         }
 
     }
