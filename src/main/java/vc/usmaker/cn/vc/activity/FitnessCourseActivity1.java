@@ -287,7 +287,6 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             tv_last_day.setText(DateUtil.getThisLastDay(tv_last_day.getText().toString()));
             tv_next_day.setText(DateUtil.getLastDayofWeek(tv_next_day.getText().toString()));
             tv_today_week.setText(DateUtil.getLastDayofWeek(tv_today_week.getText().toString()));
-            Calendar a = Calendar.getInstance();
             int year = DateUtil.yearOf(tv_today.getText().toString());
             strtoday = ("" + year + "-" + tv_today.getText().toString());
             Date todaydate = new Date();
@@ -304,7 +303,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             }
             pageCount = 2;
             //更新
-            HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strdate, city, new OnSuccessListener<List<Course>>() {
+            HttpConnection.IndexOfCourse(context, Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strdate, city, new OnSuccessListener<List<Course>>() {
                 @Override
                 public void onSuccess(List<Course> result) {
                     waiting_progress.setVisibility(View.GONE);
@@ -338,7 +337,6 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
             strtoday = strdate;
         } else {
 
-            Calendar a = Calendar.getInstance();
             int year = DateUtil.yearOf(tv_today.getText().toString());
             // strtoday follows the newly shown day, so refresh and paging fetch it too.
             strtoday = ("" + year + "-" + tv_today.getText().toString());
@@ -346,7 +344,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
         }
         pageCount = 2;
         //更新
-        HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strdate, city, new OnSuccessListener<List<Course>>() {
+        HttpConnection.IndexOfCourse(context, Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strdate, city, new OnSuccessListener<List<Course>>() {
             @Override
             public void onSuccess(List<Course> result) {
                 waiting_progress.setVisibility(View.GONE);
@@ -389,7 +387,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
     @Override
     public void onRefresh() {
         // Reloads page 1 for strtoday and replaces the list.
-        HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strtoday, city, new OnSuccessListener<List<Course>>() {
+        HttpConnection.IndexOfCourse(context, Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strtoday, city, new OnSuccessListener<List<Course>>() {
             @Override
             public void onSuccess(List<Course> pageinfo) {
                 if (quickAdapter != null) {
@@ -498,7 +496,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
                 // Makes refresh and load-more use the picked day, from its first page.
                 strtoday = strDate;
                 pageCount = 2;
-                HttpConnection.IndexOfCourse(context, "" + Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strDate, city, new OnSuccessListener<List<Course>>() {
+                HttpConnection.IndexOfCourse(context, Constants.NUM_EVE_PAGE_LIMIT, geoLat, geoLng, "1", strDate, city, new OnSuccessListener<List<Course>>() {
                     @Override
                     public void onSuccess(List<Course> result) {
                         if (quickAdapter != null) {
