@@ -439,7 +439,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
     /**
      * Disables calendar days before today.
      */
-    public class enableDaysDecrator implements DayViewDecorator {
+    public class DisablePastDaysDecorator implements DayViewDecorator {
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
@@ -510,7 +510,7 @@ public class FitnessCourseActivity1 extends FragmentActivity implements View.OnC
 
 
         });
-        mcv.addDecorator(new enableDaysDecrator());
+        mcv.addDecorator(new DisablePastDaysDecorator());
     }
 
     @Override
