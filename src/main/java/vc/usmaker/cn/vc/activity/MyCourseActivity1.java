@@ -76,7 +76,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
      * Built from today's response, once per activity instance; the null checks below reuse it.
      */
     protected QuickAdapter quickAdapter;
-    HighlightWeekendsDecorator decorator;
+    CourseDaysDecorator decorator;
     List<String> listDate = new ArrayList<>();
     long longtime;
 
@@ -249,9 +249,9 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
         widget.setSelectedDate(calendar.getTime());
         // The decorators share the listDate instance, so they see exactly the days collected in
         // getCourseList.
-        decorator = new HighlightWeekendsDecorator(listDate, getResources().getDrawable(R.drawable.icon_circle), screenWidth, screenHight);
+        decorator = new CourseDaysDecorator(listDate, getResources().getDrawable(R.drawable.icon_circle), screenWidth, screenHight);
         widget.addDecorators(decorator, new MySelectorDecorator(this),
-                new EnableOneToTenDecorator(listDate));
+                new DisableDaysWithoutCourseDecorator(listDate));
 
     }
 
@@ -347,7 +347,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
     /**
      * Highlight the days that have courses
      */
-    public class HighlightWeekendsDecorator implements DayViewDecorator {
+    public class CourseDaysDecorator implements DayViewDecorator {
 
         /**
          * Marks, with a circle drawable, the days found in courseDay.
@@ -360,7 +360,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
         int height;
         List<String> courseDay;
 
-        public HighlightWeekendsDecorator(List<String> courseDay, Drawable drawable, int width, int height) {
+        public CourseDaysDecorator(List<String> courseDay, Drawable drawable, int width, int height) {
             highlightDrawable = drawable;
             this.width = width;
             this.height = height;
@@ -419,10 +419,10 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
     /**
      * Disables every day that has no course, so only days with a course can be selected.
      */
-    private static class EnableOneToTenDecorator implements DayViewDecorator {
+    private static class DisableDaysWithoutCourseDecorator implements DayViewDecorator {
         List<String> stringList;
 
-        public EnableOneToTenDecorator(List<String> stringList) {
+        public DisableDaysWithoutCourseDecorator(List<String> stringList) {
             this.stringList = stringList;
         }
 
@@ -432,7 +432,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
             SimpleDateFormat format = new SimpleDateFormat(
                     "yyyy-MM-dd");
             String strdate = format.format(day.getDate());
-            return ifIn(strdate);
+            return notIn(strdate);
 
         }
 
@@ -445,7 +445,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
         /**
          * Returns true when the day is absent from the list, which is the case that gets disabled.
          */
-        boolean ifIn(String day) {
+        boolean notIn(String day) {
             for (int i = 0; i < stringList.size(); i++) {
                 if (day.equals(stringList.get(i))) {
                     return false;
