@@ -81,7 +81,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
     long longtime;
 
     int screenWidth;
-    int screenHight;
+    int screenHeight;
     Handler timerHandler = new Handler();
     /**
      * Redraws the list once per second so the countdown text stays current. It is stopped in
@@ -114,7 +114,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        screenHight = dm.heightPixels;
+        screenHeight = dm.heightPixels;
         setListener();
         // The two requests are independent. One fills the calendar marks and the other fills
         // today's list.
@@ -249,7 +249,7 @@ public class MyCourseActivity1 extends Activity implements View.OnClickListener,
         widget.setSelectedDate(calendar.getTime());
         // The decorators share the listDate instance, so they see exactly the days collected in
         // getCourseList.
-        decorator = new CourseDaysDecorator(listDate, getResources().getDrawable(R.drawable.icon_circle), screenWidth, screenHight);
+        decorator = new CourseDaysDecorator(listDate, getResources().getDrawable(R.drawable.icon_circle), screenWidth, screenHeight);
         widget.addDecorators(decorator, new MySelectorDecorator(this),
                 new DisableDaysWithoutCourseDecorator(listDate));
 
