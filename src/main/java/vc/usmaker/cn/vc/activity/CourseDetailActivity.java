@@ -105,7 +105,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
      * "0" means not collected and "1" means collected. It stays "0" until the server answers, and
      * any value other than "0" makes a tap send the cancel request.
      */
-    private String CollectionState="0";
+    private String collectionState="0";
 
     public String getIfAppointSuccess() {
         return ifAppointSuccess;
@@ -209,7 +209,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
         HttpConnection.getCollectionCourseState(context, HMApplication.getInstance().getSpUtil().getUserName(), getId(), "1", new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String s) {
-                CollectionState=s;
+                collectionState=s;
                 // Values other than "0" or "1" leave the icon as it is.
                 if (s.equals("0")) {
                     iv_collect.setImageResource(R.drawable.btn_favourite_green);
@@ -334,7 +334,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
             //收藏课程
             case R.id.iv_collect:
                 //当前没有收藏
-                if (CollectionState.equals("0")) {
+                if (collectionState.equals("0")) {
                     //收藏该课程
                     HttpConnection.CollectUserCourse(context, HMApplication.getInstance().getSpUtil().getUserName(), getId(), new OnSuccessListener<String>() {
                         @Override
@@ -346,7 +346,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
                                 mHandler.sendEmptyMessageDelayed(SUCCESS, 2000);
                                 // The state changes only on a "true" reply. Any other reply leaves
                                 // the state and the icon as they were.
-                                CollectionState="1";
+                                collectionState="1";
                                 iv_collect.setImageResource(R.drawable.btn_collection_hasfavourite);
                             }
                         }
@@ -360,7 +360,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
                                 dialog = AppointSuccessDialog.newInstance("取消收藏成功", R.drawable.btn_collect_green, tv_course_detail_type.getText().toString());
                                 dialog.show(getFragmentManager(), "dialog");
                                 mHandler.sendEmptyMessageDelayed(SUCCESS, 2000);
-                                CollectionState="0";
+                                collectionState="0";
                                 iv_collect.setImageResource(R.drawable.btn_favourite_green);
                             }
                         }

@@ -97,7 +97,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
     /**
      * Holds "0" (not collected) or "1" (collected), as returned by the collection-state request.
      */
-    private String CollectionState = "0";
+    private String collectionState = "0";
     final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
     /**
      * telephone, lantitude and longtitude stay null until the venue details arrive.
@@ -182,7 +182,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
                 .getInstance().getSpUtil().getUserName(), getGymid(), "2", new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String s) {
-                CollectionState = s;
+                collectionState = s;
                 // Only "0" and "1" change the icon. Any other reply is still stored and decides
                 // what the next tap on the collect icon does.
                 if (s.equals("0")) {
@@ -327,7 +327,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
                 // "0" means not yet collected, so a tap collects; any other value cancels. The
                 // state stays "0" until the state request answers, and it changes only when the
                 // server replies "true".
-                if (CollectionState.equals("0")) {
+                if (collectionState.equals("0")) {
                     HttpConnection.CollectVenues(context, HMApplication.getInstance().getSpUtil().getUserName(), getGymid(), new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -338,7 +338,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
                                 // The confirmation dialog closes itself after 2000 ms through
                                 // mHandler.
                                 mHandler.sendEmptyMessageDelayed(SUCCESS, 2000);
-                                CollectionState = "1";
+                                collectionState = "1";
                                 iv_collect.setImageResource(R.drawable.btn_collection_hasfavourite);
                             }
                         }
@@ -353,7 +353,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
                                                 .newInstance("取消收藏成功",R.drawable.btn_collect_green,tv_course_detail_type.getText().toString());
                                         appointSuccessDialog.show(getFragmentManager(), "dialog");
                                         mHandler.sendEmptyMessageDelayed(SUCCESS, 2000);
-                                        CollectionState = "0";
+                                        collectionState = "0";
                                         iv_collect.setImageResource(R.drawable.btn_favourite_green);
                                     }
                                 }
