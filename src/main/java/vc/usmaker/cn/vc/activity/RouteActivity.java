@@ -213,16 +213,16 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
                 startPoint, endPoint);
 
         if (routeType == 1) {// 公交路径规划
-            String mode;
+            String city;
             // The changed city wins over the stored city unless it is empty. The city is passed as
             // the city of the bus query.
             if (HMApplication.getInstance().getSpUtil().getChangecity().equals("")) {
-                mode = HMApplication.getInstance().getSpUtil().getCity();
+                city = HMApplication.getInstance().getSpUtil().getCity();
             } else {
-                mode = HMApplication.getInstance().getSpUtil().getChangecity();
+                city = HMApplication.getInstance().getSpUtil().getChangecity();
             }
             RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(
-                    fromAndTo, busMode, mode, 0);
+                    fromAndTo, busMode, city, 0);
             routeSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
         }
     }
