@@ -44,11 +44,11 @@ public class BusRouteDetailActivity extends Activity {
     @Extra("longtitude")
     double longtitude;
     /**
-     * The field is named mylantidude but reads the "mylantitude" key. The key strings, not the
+     * Each coordinate field reads the key named in its @Extra. The key strings, not the
      * field names, must match the sender and the receiver.
      */
     @Extra("mylantitude")
-    double mylantidude;
+    double mylantitude;
     @Extra("mylongtitude")
     double mylongtitude;
     @ViewById
@@ -104,7 +104,7 @@ public class BusRouteDetailActivity extends Activity {
         Bundle bundle = new Bundle();
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         // The coordinate keys are passed on unchanged, with routeType 1 and the SchemeNum that was
         // received.

@@ -58,7 +58,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
      * These are the user's start coordinates and are filled in by init. They stay 0.0 when the
      * stored value is the string "null".
      */
-    double mylantidude;
+    double mylantitude;
     double mylongtitude;
     QuickAdapter quickAdapter;
     private RouteSearch routeSearch;
@@ -96,9 +96,9 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         // parsed. Either string must parse as a double.
         if (!mylantitudestr.equals("null") && mylantitudestr != null) {
             if (changelantitude.equals("")) {
-                mylantidude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getLatitude());
+                mylantitude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getLatitude());
             } else {
-                mylantidude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getChangedlantitude());
+                mylantitude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getChangedlantitude());
             }
         }
 
@@ -155,7 +155,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         lv_routelist.setAdapter(quickAdapter);
 
         // routeType is still 1 here, so this first search is a bus search.
-        searchRouteResult(new LatLonPoint(mylantidude, mylongtitude), new LatLonPoint(lantitude, longtitude));
+        searchRouteResult(new LatLonPoint(mylantitude, mylongtitude), new LatLonPoint(lantitude, longtitude));
     }
 
     @Click(R.id.iv_back)
@@ -253,7 +253,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
 
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         bundle.putInt("routeType", routeType);
         intent.putExtras(bundle);
@@ -274,7 +274,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
 
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         bundle.putInt("routeType", routeType);
         intent.putExtras(bundle);
@@ -354,7 +354,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
 
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         bundle.putInt("routeType", routeType);
         // This is the zero-based row position, not the number shown on the row.
