@@ -55,7 +55,7 @@ public class BusRouteDetailActivity extends Activity {
     TextView tv_bus1;
     String railway;
     @Extra("SchemeNum")
-    int SchemeNum;
+    int schemeNum;
     private BusRouteResult busresult;
     @AfterViews
     void init() {
@@ -109,7 +109,7 @@ public class BusRouteDetailActivity extends Activity {
         // The coordinate keys are passed on unchanged, with routeType 1 and the SchemeNum that was
         // received.
         bundle.putInt("routeType", 1);
-        bundle.putInt("SchemeNum", SchemeNum);
+        bundle.putInt("SchemeNum", schemeNum);
         intent.putExtras(bundle);
         startActivity(intent);
     }
