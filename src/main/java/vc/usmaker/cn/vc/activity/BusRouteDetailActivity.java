@@ -61,7 +61,7 @@ public class BusRouteDetailActivity extends Activity {
     void init() {
         // Expects a "buspath" Parcelable in the extras; with no extras, getExtras() is null and
         // init throws.
-        busPath = (BusPath) getIntent().getExtras().getParcelable("buspath");
+        busPath = getIntent().getExtras().getParcelable("buspath");
         railway = getIntent().getExtras().getString("railway");
         busresult = getIntent().getExtras().getParcelable("busresult");
         tv_bus1.setText(railway);
