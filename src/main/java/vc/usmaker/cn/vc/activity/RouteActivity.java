@@ -198,7 +198,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
     /**
      * 隐藏进度条对话框
      */
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }
@@ -285,7 +285,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
     public void onBusRouteSearched(BusRouteResult result, int errorCode) {
         // The dialog is dismissed before any branch runs, so it closes for both results and
         // errors.
-        dissmissProgressDialog();
+        dismissProgressDialog();
         if (errorCode == 0) {
             if (result != null && result.getPaths() != null
                     && result.getPaths().size() > 0) {
