@@ -155,10 +155,10 @@ public class SelectCourseActivity extends Activity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the course id is passed on, under the key "course_id".
-        Course item_course_id = (Course) quickAdapter.getItem(position);
+        Course course = (Course) quickAdapter.getItem(position);
         Intent intent = new Intent(SelectCourseActivity.this, CourseDetailActivity_.class);
         Bundle bundle = new Bundle();
-        bundle.putString("course_id", item_course_id.getId_());
+        bundle.putString("course_id", course.getId_());
         intent.putExtras(bundle);
         startActivity(intent);
     }
