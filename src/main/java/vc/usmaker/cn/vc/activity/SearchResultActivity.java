@@ -132,14 +132,12 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //拿到点击条目的数据
-        Buying B_item_data = (Buying) quickAdapter.getItem(position);
-
-        String id_ = B_item_data.getId_();
+        Buying buying = (Buying) quickAdapter.getItem(position);
 
         // Only the entry's id is passed, under the key "id".
         Intent intent = new Intent(SearchResultActivity.this, LimitBuyDetailActivity_.class);
         Bundle bundle = new Bundle();
-        bundle.putString("id", id_);
+        bundle.putString("id", buying.getId_());
         intent.putExtras(bundle);
         startActivity(intent);
     }
