@@ -152,8 +152,7 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
 
                             // Rows whose index is null or not 1, 2 or 3 set no text, so a recycled
                             // view keeps its previous row's text.
-                            String collectionflag = item.getIndex();
-                            if (collectionflag != null) {
+                            if (item.getIndex() != null) {
                                 if (item.getIndex().equals("1") || item.getIndex().equals("3")) {
                                     helper.setText(R.id.tv_collection_timeyear, begintime).setText(R.id.tv_collection_timeday, item.getName()).setText(R.id.tv_timecount, "倒计时").setText(R.id.tv_collection_timehour, timehour);
 
@@ -313,10 +312,9 @@ public class CollectionsActivity extends Activity implements View.OnClickListene
             }
             else if("2".equals(collections.getIndex())){
                 //场馆类
-                String ItemId=collections.getId_();
                 intent.setClass(this, VenueDetailActivity_.class);
                 Bundle bundle=new Bundle();
-                bundle.putString("gymid",ItemId);
+                bundle.putString("gymid",collections.getId_());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
