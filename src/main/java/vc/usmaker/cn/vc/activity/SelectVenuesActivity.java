@@ -115,9 +115,8 @@ public class SelectVenuesActivity extends Activity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Venues venues = (Venues) quickAdapter.getItem(position);
         Intent intent = new Intent(this, VenueDetailActivity_.class);
-        String venuesId = venues.getId_();
         Bundle bundle = new Bundle();
-        bundle.putString("gymid", venuesId);
+        bundle.putString("gymid", venues.getId_());
         intent.putExtras(bundle);
         startActivity(intent);
     }
