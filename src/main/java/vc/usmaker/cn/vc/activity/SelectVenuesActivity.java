@@ -90,15 +90,15 @@ public class SelectVenuesActivity extends Activity implements AdapterView.OnItem
                                 notifyDataSetChanged();
                             }
                         });
-                        String distanceDouble = "0";
+                        String distanceKm = "0";
                         if (venusItem.getDistance() != null) {
                             DecimalFormat df = new DecimalFormat("0.00");
-                            distanceDouble = df.format(Double.parseDouble(venusItem.getDistance()) / 1000);
+                            distanceKm = df.format(Double.parseDouble(venusItem.getDistance()) / 1000);
 
                         }
                         helper.setText(R.id.tv_name_venues, venusItem.getName())//场馆名字
                                 .setText(R.id.tv_address_venues, venusItem.getAddress())//场馆地址
-                                .setText(R.id.tv_distance_venues, "距离" + distanceDouble + "公里");//距离
+                                .setText(R.id.tv_distance_venues, "距离" + distanceKm + "公里");//距离
                         if (HMApplication.getInstance().ifWifiConnected() || !HMApplication.getInstance().getSpUtil().getImageOnlyWifi()) {
                             LoadPictureUtil.newInstance().loadpicture(SelectVenuesActivity.this, helper,
                                     R.id.iv_back_venus, venusItem.getImg_bigcover(), R.drawable.bg_vip_item, R.drawable.bg_vip_item);
