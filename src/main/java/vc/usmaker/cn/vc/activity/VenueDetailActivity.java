@@ -98,7 +98,7 @@ public class VenueDetailActivity extends Activity implements View.OnClickListene
      * Holds "0" (not collected) or "1" (collected), as returned by the collection-state request.
      */
     private String collectionState = "0";
-    final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+    final UMSocialService mController = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR);
     /**
      * telephone, lantitude and longtitude stay null until the venue details arrive.
      */
