@@ -250,8 +250,7 @@ public class ChangeAddressActivity extends Activity implements View.OnClickListe
                         HMApplication.getInstance().getSpUtil().setChangedlongtitude(strlongti);
                         // The stored address is the box text, which AutoCompleteTextView has
                         // replaced with the picked tip.
-                        String District = et_search.getText().toString();
-                        HMApplication.getInstance().getSpUtil().setChangeaddress(District);
+                        HMApplication.getInstance().getSpUtil().setChangeaddress(et_search.getText().toString());
                         // Same FLAGTYPE-to-screen mapping as the back handler. Any other value
                         // stays on this screen.
                         if (FLAGTYPE.equals("0")) {
