@@ -44,24 +44,24 @@ public class BusRouteDetailActivity extends Activity {
     @Extra("longtitude")
     double longtitude;
     /**
-     * The field is named mylantidude but reads the "mylantitude" key. The key strings, not the
+     * Each coordinate field reads the key named in its @Extra. The key strings, not the
      * field names, must match the sender and the receiver.
      */
     @Extra("mylantitude")
-    double mylantidude;
+    double mylantitude;
     @Extra("mylongtitude")
     double mylongtitude;
     @ViewById
     TextView tv_bus1;
     String railway;
     @Extra("SchemeNum")
-    int SchemeNum;
+    int schemeNum;
     private BusRouteResult busresult;
     @AfterViews
     void init() {
         // Expects a "buspath" Parcelable in the extras; with no extras, getExtras() is null and
         // init throws.
-        busPath = (BusPath) getIntent().getExtras().getParcelable("buspath");
+        busPath = getIntent().getExtras().getParcelable("buspath");
         railway = getIntent().getExtras().getString("railway");
         busresult = getIntent().getExtras().getParcelable("busresult");
         tv_bus1.setText(railway);
@@ -104,12 +104,12 @@ public class BusRouteDetailActivity extends Activity {
         Bundle bundle = new Bundle();
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         // The coordinate keys are passed on unchanged, with routeType 1 and the SchemeNum that was
         // received.
         bundle.putInt("routeType", 1);
-        bundle.putInt("SchemeNum", SchemeNum);
+        bundle.putInt("SchemeNum", schemeNum);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -58,7 +58,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
      * These are the user's start coordinates and are filled in by init. They stay 0.0 when the
      * stored value is the string "null".
      */
-    double mylantidude;
+    double mylantitude;
     double mylongtitude;
     QuickAdapter quickAdapter;
     private RouteSearch routeSearch;
@@ -96,9 +96,9 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         // parsed. Either string must parse as a double.
         if (!mylantitudestr.equals("null") && mylantitudestr != null) {
             if (changelantitude.equals("")) {
-                mylantidude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getLatitude());
+                mylantitude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getLatitude());
             } else {
-                mylantidude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getChangedlantitude());
+                mylantitude = Double.parseDouble(HMApplication.getInstance().getSpUtil().getChangedlantitude());
             }
         }
 
@@ -155,7 +155,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         lv_routelist.setAdapter(quickAdapter);
 
         // routeType is still 1 here, so this first search is a bus search.
-        searchRouteResult(new LatLonPoint(mylantidude, mylongtitude), new LatLonPoint(lantitude, longtitude));
+        searchRouteResult(new LatLonPoint(mylantitude, mylongtitude), new LatLonPoint(lantitude, longtitude));
     }
 
     @Click(R.id.iv_back)
@@ -198,7 +198,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
     /**
      * 隐藏进度条对话框
      */
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }
@@ -213,16 +213,16 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
                 startPoint, endPoint);
 
         if (routeType == 1) {// 公交路径规划
-            String mode;
+            String city;
             // The changed city wins over the stored city unless it is empty. The city is passed as
             // the city of the bus query.
             if (HMApplication.getInstance().getSpUtil().getChangecity().equals("")) {
-                mode = HMApplication.getInstance().getSpUtil().getCity();
+                city = HMApplication.getInstance().getSpUtil().getCity();
             } else {
-                mode = HMApplication.getInstance().getSpUtil().getChangecity();
+                city = HMApplication.getInstance().getSpUtil().getChangecity();
             }
             RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(
-                    fromAndTo, busMode, mode, 0);
+                    fromAndTo, busMode, city, 0);
             routeSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
         }
     }
@@ -253,7 +253,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
 
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         bundle.putInt("routeType", routeType);
         intent.putExtras(bundle);
@@ -274,7 +274,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
 
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         bundle.putInt("routeType", routeType);
         intent.putExtras(bundle);
@@ -285,7 +285,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
     public void onBusRouteSearched(BusRouteResult result, int errorCode) {
         // The dialog is dismissed before any branch runs, so it closes for both results and
         // errors.
-        dissmissProgressDialog();
+        dismissProgressDialog();
         if (errorCode == 0) {
             if (result != null && result.getPaths() != null
                     && result.getPaths().size() > 0) {
@@ -354,7 +354,7 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
         bundle.putDouble("lantitude", lantitude);
         bundle.putDouble("longtitude", longtitude);
 
-        bundle.putDouble("mylantitude", mylantidude);
+        bundle.putDouble("mylantitude", mylantitude);
         bundle.putDouble("mylongtitude", mylongtitude);
         bundle.putInt("routeType", routeType);
         // This is the zero-based row position, not the number shown on the row.
