@@ -82,7 +82,7 @@ public class ApointCourseDailog extends DialogFragment {
                             onCompleteListener.onComplete();
                             dialog1 = AppointSuccessDialog.newInstance("预约成功", R.drawable.icon_appointment_success, "");
                             dialog1.show(getFragmentManager(), "dialog");
-                            mHandler.sendEmptyMessageDelayed(2, 2000);
+                            mHandler.sendEmptyMessageDelayed(SUCCESS, 2000);
                             dismiss();
                         }
                     }
