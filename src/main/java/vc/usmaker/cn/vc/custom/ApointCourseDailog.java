@@ -25,7 +25,7 @@ public class ApointCourseDailog extends DialogFragment {
     String time;
     String day;
     String courseId;
-    AppointSuccessDialog dialog1;
+    AppointSuccessDialog successDialog;
 
     public static ApointCourseDailog newInstance(String type, String shop, String time, String day, String courseid) {
         ApointCourseDailog dialog = new ApointCourseDailog();
@@ -80,8 +80,8 @@ public class ApointCourseDailog extends DialogFragment {
                     public void onSuccess(String s) {
                         if (s.equals("true")) {
                             onCompleteListener.onComplete();
-                            dialog1 = AppointSuccessDialog.newInstance("预约成功", R.drawable.icon_appointment_success, "");
-                            dialog1.show(getFragmentManager(), "dialog");
+                            successDialog = AppointSuccessDialog.newInstance("预约成功", R.drawable.icon_appointment_success, "");
+                            successDialog.show(getFragmentManager(), "dialog");
                             mHandler.sendEmptyMessageDelayed(SUCCESS, 2000);
                             dismiss();
                         }
@@ -97,7 +97,7 @@ public class ApointCourseDailog extends DialogFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SUCCESS:
-                    dialog1.dismissAllowingStateLoss();
+                    successDialog.dismissAllowingStateLoss();
                     break;
             }
             super.handleMessage(msg);
