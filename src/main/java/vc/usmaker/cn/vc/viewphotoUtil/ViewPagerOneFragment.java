@@ -48,9 +48,8 @@ public final class ViewPagerOneFragment  extends Fragment {
 		imageView = new ImageView(getActivity());
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		LinearLayout  layout = new LinearLayout(getActivity());
-		// -1 is MATCH_PARENT, so the layout and image fill the page.
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		layout.setGravity(Gravity.CENTER);
 		layout.addView(imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
