@@ -14,6 +14,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import vc.usmaker.cn.vc.R;
+import vc.usmaker.cn.vc.utils.Constants;
 
 //分享平台选择
 public class ShareDialog extends DialogFragment implements View.OnClickListener {
@@ -58,7 +59,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 return;
         }
         final Activity activity = getActivity();
-        UMServiceFactory.getUMSocialService("com.umeng.share").postShare(activity, media, new SocializeListeners.SnsPostListener() {
+        UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR).postShare(activity, media, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
             }
