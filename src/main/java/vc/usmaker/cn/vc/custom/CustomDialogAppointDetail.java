@@ -155,7 +155,7 @@ public class CustomDialogAppointDetail extends DialogFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Integer math gives 4/5 width and 2/3 height, e.g. 1080x1920 gives 864x1280. Set here
         // because the dialog window exists once super.onStart has run.
-        getDialog().getWindow().setLayout((int) (dm.widthPixels * 4 / 5), (int) (dm.heightPixels * 2 / 3));
+        getDialog().getWindow().setLayout(dm.widthPixels * 4 / 5, dm.heightPixels * 2 / 3);
     }
 
     /**

@@ -187,6 +187,6 @@ public class CustomDialogVipDetail extends DialogFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Same integer sizing as the booking dialog: 4/5 width, 2/3 height.
-        getDialog().getWindow().setLayout((int) (dm.widthPixels * 4 / 5), (int) (dm.heightPixels * 2 / 3));
+        getDialog().getWindow().setLayout(dm.widthPixels * 4 / 5, dm.heightPixels * 2 / 3);
     }
 }
