@@ -126,9 +126,8 @@ public class CustomDialogVipDetail extends DialogFragment {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_DIAL only fills in the dialer and places no call. The string is the value
-                // of Intent.ACTION_DIAL.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipIndex.getContanct()));
+                // ACTION_DIAL only fills in the dialer and places no call.
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + vipIndex.getContanct()));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phoneIntent);
                 dismiss();
