@@ -139,8 +139,8 @@ public class CustomDialogVipDetail extends DialogFragment {
                 // This label was set by the activate99 callback above. Before that reply arrives,
                 // the text comes from the layout.
                 if (order.getText().toString().equals("立即预约")) {
-                    CustomDialogAppointDetail dialogVipDetail = CustomDialogAppointDetail.newInstance(vipIndex.getId_(), type);
-                    dialogVipDetail.show(getFragmentManager(), "dialog");
+                    CustomDialogAppointDetail appointDialog = CustomDialogAppointDetail.newInstance(vipIndex.getId_(), type);
+                    appointDialog.show(getFragmentManager(), "dialog");
                     dismiss();
                 } else {
                     // The reply value is not inspected. Any success callback opens the order
