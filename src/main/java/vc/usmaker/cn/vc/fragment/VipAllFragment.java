@@ -107,8 +107,7 @@ public class VipAllFragment extends Fragment implements AdapterView.OnItemClickL
             lontitude= HMApplication.getInstance().getSpUtil().getChangedlongtitude();
         }
 
-        // "type" is the same key as EXTRA_TYPE, written by both newInstance methods.
-        type = getArguments().getString("type");
+        type = getArguments().getString(EXTRA_TYPE);
         flag = getArguments().getString(EXTRA_FLAG);
         typetage = getArguments().getString("TYPETAG");
         // When a type tag is given, the list passed in is shown as it is and no request is made.
