@@ -71,8 +71,7 @@ public class BindingCardDialog extends DialogFragment {
     }
 
     public static BindingCardDialog newInstance() {
-        BindingCardDialog dialog = new BindingCardDialog();
-        return dialog;
+        return new BindingCardDialog();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class CardListDialog extends DialogFragment {
     }
 
     public static CardListDialog newInstance() {
-        CardListDialog dialog = new CardListDialog();
-        return dialog;
+        return new CardListDialog();
     }
 
     @Override

@@ -101,8 +101,7 @@ public class FilterLimitBuyDialog extends DialogFragment {
      * No arguments are attached; the dialog needs no input.
      */
     public static FilterLimitBuyDialog newInstance() {
-        FilterLimitBuyDialog dialog = new FilterLimitBuyDialog();
-        return dialog;
+        return new FilterLimitBuyDialog();
     }
 
     @Override
