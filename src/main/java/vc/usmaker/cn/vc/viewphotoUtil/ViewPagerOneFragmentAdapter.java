@@ -11,18 +11,18 @@ import java.util.List;
 import vc.usmaker.cn.vc.entity.Picture;
 
 public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
-	private List<Picture> urls;
+	private List<Picture> pictures;
 	OnItemClickListener onItemClickListener;
 	public interface OnItemClickListener {
 		void onItemClick(Fragment fragment, View v, Picture ad);
 	}
 
 
-	public ViewPagerOneFragmentAdapter(FragmentManager fm,List<Picture> urls, OnItemClickListener onItemClickListener) {
+	public ViewPagerOneFragmentAdapter(FragmentManager fm,List<Picture> pictures, OnItemClickListener onItemClickListener) {
 
 		super(fm);
 
-		this.urls = urls;
+		this.pictures = pictures;
 		this.onItemClickListener = onItemClickListener;
 
 	}
@@ -31,7 +31,7 @@ public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// Position runs from 0 to getCount() - 1. getItem runs only when no fragment exists yet
 		// for that position; instantiateItem gives every fragment the listener.
-		Picture indexAd = urls.get(position);
+		Picture indexAd = pictures.get(position);
 		Fragment fragment = ViewPagerOneFragment.newInstance(indexAd);
 		return fragment;
 	}
@@ -46,7 +46,7 @@ public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
 	}
 	@Override
 	public int getCount() {
-		return urls.size();
+		return pictures.size();
 	}
 
 	@Override
