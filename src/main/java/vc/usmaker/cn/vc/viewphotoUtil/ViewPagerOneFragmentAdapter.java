@@ -31,9 +31,7 @@ public class ViewPagerOneFragmentAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// Position runs from 0 to getCount() - 1. getItem runs only when no fragment exists yet
 		// for that position; instantiateItem gives every fragment the listener.
-		Picture indexAd = pictures.get(position);
-		Fragment fragment = ViewPagerOneFragment.newInstance(indexAd);
-		return fragment;
+		return ViewPagerOneFragment.newInstance(pictures.get(position));
 	}
 
 	@Override
