@@ -93,7 +93,7 @@ public class FilterCourseDialog extends DialogFragment
                 // repeated taps cannot start overlapping requests; each of the three callbacks
                 // re-enables it.
                 address.setClickable(false);
-                onScreenStartTime(address);
+                pickDistrict(address);
             }
         });
 
@@ -281,7 +281,7 @@ public class FilterCourseDialog extends DialogFragment
     }
 
     //加载当前城市的地区列表并弹出选择
-    public void onScreenStartTime(View v)
+    public void pickDistrict(View v)
     {
         HttpConnection.GetAllPlace(getActivity(), HMApplication.getInstance().getSpUtil().getAddress().split("-")[0], new OnLoginListener<List<District>>()
         {
