@@ -286,17 +286,17 @@ public class FilterCourseDialog extends DialogFragment
         HttpConnection.GetAllPlace(getActivity(), HMApplication.getInstance().getSpUtil().getAddress().split("-")[0], new OnLoginListener<List<District>>()
         {
             @Override
-            public void onSuccess(final List<District> strings)
+            public void onSuccess(final List<District> districts)
             {
                 address.setClickable(true);
-                CustomPopupWindow customPopupWindow = new CustomPopupWindow(getActivity(), allDistrict(strings), new CustomPopupWindow.OnCustomPopupWindowItemClickListener()
+                CustomPopupWindow customPopupWindow = new CustomPopupWindow(getActivity(), allDistrict(districts), new CustomPopupWindow.OnCustomPopupWindowItemClickListener()
                 {
                     @Override
                     public void onItemClick(PopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id)
                     {
                         // The position indexes the original list, which matches the popup because
                         // allDistrict keeps the list order.
-                        address.setText("" + strings.get(position).getName());
+                        address.setText("" + districts.get(position).getName());
                         popupWindow.dismiss();
                     }
                 });
