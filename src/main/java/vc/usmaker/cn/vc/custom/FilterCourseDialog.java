@@ -347,25 +347,25 @@ public class FilterCourseDialog extends DialogFragment
         new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
         {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1)
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute)
             {
                 String strhour, strmin;
                 // Zero-pads hour and minute to "HH:mm", e.g. hour 9 and minute 5 become "09:05",
                 // which is the form the confirm step appends ":00" to.
-                if (i < 10)
+                if (hourOfDay < 10)
                 {
-                    strhour = "0" + i;
+                    strhour = "0" + hourOfDay;
                 } else
                 {
-                    strhour = i + "";
+                    strhour = hourOfDay + "";
                 }
 
-                if (i1 < 10)
+                if (minute < 10)
                 {
-                    strmin = "0" + i1;
+                    strmin = "0" + minute;
                 } else
                 {
-                    strmin = i1 + "";
+                    strmin = minute + "";
                 }
                 et.setText("" + strhour + ":" + strmin);
             }
