@@ -90,11 +90,11 @@ public class BuyingCourseFragment extends Fragment implements
      * throws ClassCastException. The list goes under "buyings" and the tag under "TYPETAG".
      */
     public static BuyingCourseFragment newInstance(String mflag,
-                                                   String type, List<Buying> sdfs, String tagtype) {
+                                                   String type, List<Buying> buyings, String tagtype) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_FLAG, mflag);
         bundle.putString(EXTRA_TYPE, type);
-        bundle.putSerializable("buyings", (Serializable) sdfs);
+        bundle.putSerializable("buyings", (Serializable) buyings);
         bundle.putString("TYPETAG", tagtype);
         BuyingCourseFragment mf = new BuyingCourseFragment();
         mf.setArguments(bundle);
