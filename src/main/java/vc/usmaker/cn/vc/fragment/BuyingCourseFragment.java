@@ -365,13 +365,12 @@ public class BuyingCourseFragment extends Fragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long rowId) {
         Buying buying = (Buying) quickAdapter.getItem(position);
-        String id_ = buying.getId_();
         if (Integer.parseInt(buying.getAppointed_number()) < Integer
                 .parseInt(buying.getAppoint_number())) {
             Intent intent = new Intent(getActivity(),
                     LimitBuyDetailActivity_.class);
             Bundle bundle = new Bundle();
-            bundle.putString("id", id_);
+            bundle.putString("id", buying.getId_());
             intent.putExtras(bundle);
             startActivity(intent);
         }
