@@ -125,7 +125,7 @@ public class BuyingCourseFragment extends Fragment implements
         // the first page.
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:ss");
+                "yyyy-MM-dd HH:mm:result");
         datenow = formatter.format(date);
         if (datenow == null) {
             datenow = "2015-12-21 9:45:00";
@@ -173,13 +173,13 @@ public class BuyingCourseFragment extends Fragment implements
                     Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow, city,
                     new OnSuccessListener<List<Buying>>() {
                         @Override
-                        public void onSuccess(List<Buying> ss) {
+                        public void onSuccess(List<Buying> result) {
                             waiting_progress.setVisibility(View.GONE);
                             // Clearing and refilling this list before setListData builds the
                             // adapter over it on the first response. Later responses go through
                             // the adapter instead.
                             buyingCourse.clear();
-                            buyingCourse.addAll(ss);
+                            buyingCourse.addAll(result);
                             setListData();
                         }
                     });
@@ -217,16 +217,16 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "1", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
                                 // An empty result shows a toast but still empties the list.
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
 
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -239,14 +239,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "2", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -260,14 +260,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "3", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -280,14 +280,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "4", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -301,14 +301,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "5", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
 
                             }
@@ -322,15 +322,15 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "6", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
 
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
 
                             }
@@ -388,10 +388,10 @@ public class BuyingCourseFragment extends Fragment implements
                 Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow, city,
                 new OnSuccessListener<List<Buying>>() {
                     @Override
-                    public void onSuccess(List<Buying> ss) {
+                    public void onSuccess(List<Buying> result) {
                         if (quickAdapter != null) {
                             quickAdapter.clear();
-                            quickAdapter.addAll(ss);
+                            quickAdapter.addAll(result);
                         }
 
                     }
@@ -412,12 +412,12 @@ public class BuyingCourseFragment extends Fragment implements
                     geoLng, Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow,
                     city, new OnSuccessListener<List<Buying>>() {
                         @Override
-                        public void onSuccess(List<Buying> ss) {
-                            if (ss.size() == 0) {
+                        public void onSuccess(List<Buying> result) {
+                            if (result.size() == 0) {
                                 ToastUtils.simpleToast(getActivity(), "暂无数据");
                             }
                             if (quickAdapter != null) {
-                                quickAdapter.addAll(ss);
+                                quickAdapter.addAll(result);
                             }
                         }
                     });
