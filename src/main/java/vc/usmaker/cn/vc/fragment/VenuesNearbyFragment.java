@@ -208,20 +208,20 @@ public class VenuesNearbyFragment extends Fragment implements AdapterView.OnItem
             quickAdapter = new QuickAdapter<Venues>(getActivity(), R.layout.item_venues_list, allvenues) {
                 @Override
                 protected void convert(BaseAdapterHelper helper, Venues data) {
-                    String distanceDouble="0";
+                    String distance="0";
                     if(data.getDistance()!=null){
                         DecimalFormat df = new DecimalFormat("0.00");
                         // The distance is divided by 1000 and shown as kilometres with two
                         // decimals, e.g. "1534" gives "1.53". A null distance shows "0", and a
                         // value that is not numeric makes parseDouble throw.
-                        distanceDouble = df.format(Double.parseDouble(data.getDistance())/1000);
+                        distance = df.format(Double.parseDouble(data.getDistance())/1000);
                     }
                     TextView namevenues= (TextView) helper.getView(R.id.tv_name_venues);
                     // Black shadow with radius 8, offset 8 right and 5 down.
                     namevenues.setShadowLayer(8,8,5,0xff000000);
                     TextView tv_distance_venues= (TextView) helper.getView(R.id.tv_distance_venues);
                     tv_distance_venues.setShadowLayer(8,8,5,0xff000000);
-                    helper.setText(R.id.tv_name_venues, data.getName()).setText(R.id.tv_address_venues, data.getAddress()).setText(R.id.tv_distance_venues, "距离" + distanceDouble + "公里");
+                    helper.setText(R.id.tv_name_venues, data.getName()).setText(R.id.tv_address_venues, data.getAddress()).setText(R.id.tv_distance_venues, "距离" + distance + "公里");
                     LoadPictureUtil.newInstance().loadpicture(getActivity(), helper, R.id.iv_back_venus, data.getImg_cover(), R.drawable.bg_venues_detail, R.drawable.bg_venues_detail);
                 }
             };
