@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 public class PhotoViewUtil {
 
-	public static void imageBrower(Context context, int position, ArrayList<String> urls2) {
+	public static void imageBrower(Context context, int position, ArrayList<String> urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		// Both extra keys must match the names the receiving activity reads.
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		// A non-Activity context needs FLAG_ACTIVITY_NEW_TASK here.
 		context.startActivity(intent);
