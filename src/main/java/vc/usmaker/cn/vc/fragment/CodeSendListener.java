@@ -9,9 +9,9 @@ public class CodeSendListener implements OnSuccessListener<String> {
     final private VipAllFragment fragment;
     final private CountDownTimer count;
 
-    CodeSendListener(VipAllFragment frag, CountDownTimer cou) {
+    CodeSendListener(VipAllFragment frag, CountDownTimer count) {
         this.fragment = frag;
-        this.count = cou;
+        this.count = count;
     }
 
     @Override
