@@ -20,7 +20,7 @@ import vc.usmaker.cn.vc.R;
  */
 public class CustomPopupWindow {
     public interface OnCustomPopupWindowItemClickListener {
-        void onItemClick(PopupWindow PopupWindow, AdapterView<?> parent, View view, int position, long id);
+        void onItemClick(PopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id);
     }
 
     private PopupWindow popupWindow;
