@@ -15,7 +15,7 @@ import vc.usmaker.cn.vc.R;
  * Shows the protocol text passed to newInstance, with a close control.
  */
 public class ProtocalDialog extends DialogFragment {
-    String args;
+    String protocol;
 
     private static final String EXTRAPROTACAL = "protocal";
 
@@ -41,8 +41,8 @@ public class ProtocalDialog extends DialogFragment {
                 dismiss();
             }
         });
-        // args is already set because onCreate always runs before onCreateView.
-        textView.setText(args);
+        // protocol is already set because onCreate always runs before onCreateView.
+        textView.setText(protocol);
         return rootView;
     }
 
@@ -50,7 +50,7 @@ public class ProtocalDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The text is read once here; it is null if newInstance was not used to supply it.
-        args = getArguments().getString(EXTRAPROTACAL);
+        protocol = getArguments().getString(EXTRAPROTACAL);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
