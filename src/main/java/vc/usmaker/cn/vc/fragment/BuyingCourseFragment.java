@@ -125,7 +125,7 @@ public class BuyingCourseFragment extends Fragment implements
         // the first page.
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:result");
+                "yyyy-MM-dd HH:mm:ss");
         datenow = formatter.format(date);
         if (datenow == null) {
             datenow = "2015-12-21 9:45:00";
