@@ -126,9 +126,8 @@ public class CustomDialogVipDetail extends DialogFragment {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_DIAL only fills in the dialer and places no call. The string is the value
-                // of Intent.ACTION_DIAL.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipIndex.getContanct()));
+                // ACTION_DIAL only fills in the dialer and places no call.
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + vipIndex.getContanct()));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phoneIntent);
                 dismiss();
@@ -140,8 +139,8 @@ public class CustomDialogVipDetail extends DialogFragment {
                 // This label was set by the activate99 callback above. Before that reply arrives,
                 // the text comes from the layout.
                 if (order.getText().toString().equals("立即预约")) {
-                    CustomDialogAppointDetail dialogVipDetail = CustomDialogAppointDetail.newInstance(vipIndex.getId_(), type);
-                    dialogVipDetail.show(getFragmentManager(), "dialog");
+                    CustomDialogAppointDetail appointDialog = CustomDialogAppointDetail.newInstance(vipIndex.getId_(), type);
+                    appointDialog.show(getFragmentManager(), "dialog");
                     dismiss();
                 } else {
                     // The reply value is not inspected. Any success callback opens the order
@@ -187,6 +186,6 @@ public class CustomDialogVipDetail extends DialogFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Same integer sizing as the booking dialog: 4/5 width, 2/3 height.
-        getDialog().getWindow().setLayout((int) (dm.widthPixels * 4 / 5), (int) (dm.heightPixels * 2 / 3));
+        getDialog().getWindow().setLayout(dm.widthPixels * 4 / 5, dm.heightPixels * 2 / 3);
     }
 }

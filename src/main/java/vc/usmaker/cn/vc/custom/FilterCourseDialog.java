@@ -93,7 +93,7 @@ public class FilterCourseDialog extends DialogFragment
                 // repeated taps cannot start overlapping requests; each of the three callbacks
                 // re-enables it.
                 address.setClickable(false);
-                onScreenStartTime(address);
+                pickDistrict(address);
             }
         });
 
@@ -281,22 +281,22 @@ public class FilterCourseDialog extends DialogFragment
     }
 
     //加载当前城市的地区列表并弹出选择
-    public void onScreenStartTime(View v)
+    public void pickDistrict(View v)
     {
         HttpConnection.GetAllPlace(getActivity(), HMApplication.getInstance().getSpUtil().getAddress().split("-")[0], new OnLoginListener<List<District>>()
         {
             @Override
-            public void onSuccess(final List<District> strings)
+            public void onSuccess(final List<District> districts)
             {
                 address.setClickable(true);
-                CustomPopupWindow customPopupWindow = new CustomPopupWindow(getActivity(), allDistrict(strings), new CustomPopupWindow.OnCustomPopupWindowItemClickListener()
+                CustomPopupWindow customPopupWindow = new CustomPopupWindow(getActivity(), allDistrict(districts), new CustomPopupWindow.OnCustomPopupWindowItemClickListener()
                 {
                     @Override
                     public void onItemClick(PopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id)
                     {
                         // The position indexes the original list, which matches the popup because
                         // allDistrict keeps the list order.
-                        address.setText("" + strings.get(position).getName());
+                        address.setText("" + districts.get(position).getName());
                         popupWindow.dismiss();
                     }
                 });
@@ -347,25 +347,25 @@ public class FilterCourseDialog extends DialogFragment
         new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
         {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1)
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute)
             {
                 String strhour, strmin;
                 // Zero-pads hour and minute to "HH:mm", e.g. hour 9 and minute 5 become "09:05",
                 // which is the form the confirm step appends ":00" to.
-                if (i < 10)
+                if (hourOfDay < 10)
                 {
-                    strhour = "0" + i;
+                    strhour = "0" + hourOfDay;
                 } else
                 {
-                    strhour = i + "";
+                    strhour = hourOfDay + "";
                 }
 
-                if (i1 < 10)
+                if (minute < 10)
                 {
-                    strmin = "0" + i1;
+                    strmin = "0" + minute;
                 } else
                 {
-                    strmin = i1 + "";
+                    strmin = minute + "";
                 }
                 et.setText("" + strhour + ":" + strmin);
             }

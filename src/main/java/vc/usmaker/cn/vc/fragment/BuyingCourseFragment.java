@@ -90,11 +90,11 @@ public class BuyingCourseFragment extends Fragment implements
      * throws ClassCastException. The list goes under "buyings" and the tag under "TYPETAG".
      */
     public static BuyingCourseFragment newInstance(String mflag,
-                                                   String type, List<Buying> sdfs, String tagtype) {
+                                                   String type, List<Buying> buyings, String tagtype) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_FLAG, mflag);
         bundle.putString(EXTRA_TYPE, type);
-        bundle.putSerializable("buyings", (Serializable) sdfs);
+        bundle.putSerializable("buyings", (Serializable) buyings);
         bundle.putString("TYPETAG", tagtype);
         BuyingCourseFragment mf = new BuyingCourseFragment();
         mf.setArguments(bundle);
@@ -173,13 +173,13 @@ public class BuyingCourseFragment extends Fragment implements
                     Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow, city,
                     new OnSuccessListener<List<Buying>>() {
                         @Override
-                        public void onSuccess(List<Buying> ss) {
+                        public void onSuccess(List<Buying> result) {
                             waiting_progress.setVisibility(View.GONE);
                             // Clearing and refilling this list before setListData builds the
                             // adapter over it on the first response. Later responses go through
                             // the adapter instead.
                             buyingCourse.clear();
-                            buyingCourse.addAll(ss);
+                            buyingCourse.addAll(result);
                             setListData();
                         }
                     });
@@ -217,16 +217,16 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "1", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
                                 // An empty result shows a toast but still empties the list.
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
 
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -239,14 +239,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "2", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -260,14 +260,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "3", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -280,14 +280,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "4", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
                             }
                         });
@@ -301,14 +301,14 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "5", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
 
                             }
@@ -322,15 +322,15 @@ public class BuyingCourseFragment extends Fragment implements
                         Constants.NUM_EVE_PAGE_LIMIT, "6", "1", datenow, city,
                         new OnSuccessListener<List<Buying>>() {
                             @Override
-                            public void onSuccess(List<Buying> ss) {
+                            public void onSuccess(List<Buying> result) {
 
-                                if (ss.size() == 0) {
+                                if (result.size() == 0) {
                                     ToastUtils.simpleToast(getActivity(), "暂无数据");
                                 }
 
                                 if (quickAdapter != null) {
                                     quickAdapter.clear();
-                                    quickAdapter.addAll(ss);
+                                    quickAdapter.addAll(result);
                                 }
 
                             }
@@ -365,13 +365,12 @@ public class BuyingCourseFragment extends Fragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long rowId) {
         Buying buying = (Buying) quickAdapter.getItem(position);
-        String id_ = buying.getId_();
         if (Integer.parseInt(buying.getAppointed_number()) < Integer
                 .parseInt(buying.getAppoint_number())) {
             Intent intent = new Intent(getActivity(),
                     LimitBuyDetailActivity_.class);
             Bundle bundle = new Bundle();
-            bundle.putString("id", id_);
+            bundle.putString("id", buying.getId_());
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -389,10 +388,10 @@ public class BuyingCourseFragment extends Fragment implements
                 Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow, city,
                 new OnSuccessListener<List<Buying>>() {
                     @Override
-                    public void onSuccess(List<Buying> ss) {
+                    public void onSuccess(List<Buying> result) {
                         if (quickAdapter != null) {
                             quickAdapter.clear();
-                            quickAdapter.addAll(ss);
+                            quickAdapter.addAll(result);
                         }
 
                     }
@@ -413,12 +412,12 @@ public class BuyingCourseFragment extends Fragment implements
                     geoLng, Constants.NUM_EVE_PAGE_LIMIT, flag, type, datenow,
                     city, new OnSuccessListener<List<Buying>>() {
                         @Override
-                        public void onSuccess(List<Buying> ss) {
-                            if (ss.size() == 0) {
+                        public void onSuccess(List<Buying> result) {
+                            if (result.size() == 0) {
                                 ToastUtils.simpleToast(getActivity(), "暂无数据");
                             }
                             if (quickAdapter != null) {
-                                quickAdapter.addAll(ss);
+                                quickAdapter.addAll(result);
                             }
                         }
                     });
