@@ -92,7 +92,7 @@ public class PersonalIndexActivity extends ActivityPhtotoPop implements View.OnC
     private Context context;
 
     //友盟分享
-    private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+    private UMSocialService mController = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR);
     Dialog dialog;
 
     @AfterViews
